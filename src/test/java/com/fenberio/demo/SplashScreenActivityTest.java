@@ -1,0 +1,34 @@
+package com.fenberio.demo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.fenberio.demo.activities.DashboardActivity;
+import com.fenberio.demo.activities.FirstScreenActivity;
+import com.fenberio.demo.activities.LoginActivity;
+import com.fenberio.demo.utility.CommonUtils;
+import com.fenberio.demo.utility.SharedPreference;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J1: the launcher's splash screen hands on by what is stored. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenActivityTest {
+
+    @Test
+    public void startGoesToFirstScreenThenLoginThenDashboard() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        assertEquals(FirstScreenActivity.class, Start.launch().getClass());
+
+        SharedPreference.setStringValue(CommonUtils.USER_REGISTER, "yes", context);
+        assertEquals(LoginActivity.class, Start.launch().getClass());
+
+        SharedPreference.setStringValue(CommonUtils.USER_LOGGEDIN, "9876543210", context);
+        assertEquals(DashboardActivity.class, Start.launch().getClass());
+    }
+}

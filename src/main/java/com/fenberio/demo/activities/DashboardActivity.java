@@ -256,6 +256,7 @@ public class DashboardActivity extends AppCompatActivity implements
 
 
                         expandableNavigationListView.setSelected(groupPosition, childPosition); // mark current child clicked as selected
+                        id = new int[]{0, 3, 4, 7}[childPosition]; // the Features children's places in CommonUtils.imageNameList
                         if(id==0){
                             Intent intent = new Intent(DashboardActivity.this, LockScreenSettingsActivity.class);
                             startActivity(intent);

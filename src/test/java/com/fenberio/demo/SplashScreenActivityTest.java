@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.fenberio.demo.activities.DashboardActivity;
 import com.fenberio.demo.activities.FirstScreenActivity;
@@ -15,6 +14,7 @@ import com.fenberio.demo.utility.SharedPreference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J1: the launcher's splash screen hands on by what is stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,7 +22,7 @@ public class SplashScreenActivityTest {
 
     @Test
     public void startGoesToFirstScreenThenLoginThenDashboard() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         assertEquals(FirstScreenActivity.class, Start.launch().getClass());
 
         SharedPreference.setStringValue(CommonUtils.USER_REGISTER, "yes", context);

@@ -19,7 +19,7 @@ import com.fenberio.demo.utility.SharedPreference;
 
 /**
  * Foreground service that keeps ChargerUnplugReceiver registered for power connect and disconnect
- * broadcasts while UNPLUG_ALERT_ENABLE is set.
+ * broadcasts while UNPLUG_ALERT_ENABLE or STOP_PC_ENABLED is set.
  */
 public class MyChargingAlertService extends Service {
 
@@ -64,8 +64,8 @@ public class MyChargingAlertService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        //if user enable the unplug alert from unplug alert setting activity then this will work
-        if (SharedPreference.isBooleanSet(getApplicationContext(),"UNPLUG_ALERT_ENABLE"))
+        //if user enable the unplug alert or the stop PC connection alert then this will work
+        if (SharedPreference.isBooleanSet(getApplicationContext(),"UNPLUG_ALERT_ENABLE") || SharedPreference.isBooleanSet(getApplicationContext(),"STOP_PC_ENABLED"))
         {
             //register the charger unplug receiver for power connected and power
             //disconnected broadcasts

@@ -94,8 +94,8 @@ public class DashboardActivityTest {
         drawer.performItemClick(null, 1, 1);
         assertOpens(QuickScanActivity.class);
         drawer.expandGroup(2);
-        drawer.performItemClick(null, 3, drawer.getExpandableListAdapter().getChildId(2, 0));
-        assertOpens(LockScreenSettingsActivity.class);
+        drawer.performItemClick(null, 4, drawer.getExpandableListAdapter().getChildId(2, 1));
+        assertOpens(FamilyProtectionActivity.class);
     }
 
     @Test

@@ -4,8 +4,10 @@
  * answers each path the app posts to with the fields the app reads, so the app can run here.
  * Point the app at it with the system property app.server.url (for example
  * http://127.0.0.1:8085); RestJsonClient then keeps only the path of the app's URLs.
- * Accounts, FCM tokens and locations live in memory until the server stops. The trial check
- * (demo_customer_validation) always refuses, and the payment page always answers unpaid.
+ * Accounts, FCM tokens and locations live in memory until the server stops. Logins and password
+ * recovery answer only with the account's own details (code, password sent by getPassword, the
+ * registering phone's imei_no). The trial check (demo_customer_validation) always refuses, and the
+ * payment page takes no payment: its form posts to /api/response_failure.
  */
 package com.fenberio.demo.standin;
 
@@ -82,9 +84,11 @@ public class AppServer {
             String name = path.substring(path.lastIndexOf('/') + 1);
             Map<String, String> form = parseForm(exchange.getRequestBody());
             if (name.equals("getCodeOnlineView")) {
-                // No payment can be taken here: the page goes straight to the failure page.
-                exchange.getResponseHeaders().set("Location", "/api/response_failure");
-                reply(exchange, 302, "text/html", "");
+                // The app's WebView cancels redirects and link clicks, so the page reaches the
+                // failure page by a form POST, submitted by itself.
+                reply(exchange, 200, "text/html", "<html><body onload=\"document.forms[0].submit()\">"
+                        + "<p>No payment can be taken here.</p><form method=\"post\" action=\"/api/response_failure\">"
+                        + "<button type=\"submit\">OK</button></form></body></html>");
             } else if (name.equals("response_failure")) {
                 reply(exchange, 200, "text/html", "<html><body>Payment not completed.</body></html>");
             } else {
@@ -121,15 +125,21 @@ public class AppServer {
             case "android_q_login": {
                 Map<String, String> account = findWithCountryCode(form.get("mobile_no"));
                 return account != null && account.get("password").equals(form.get("password"))
+                        && account.getOrDefault("code_name", "").equalsIgnoreCase(form.get("code_name"))
                         ? accountReply(account) : result("failure", "Wrong mobile number, code or password");
             }
             case "android_forgetpwd": {
                 Map<String, String> account = find(form.get("mobile"));
-                return account != null ? accountReply(account) : result("failure", "No account for these details");
+                return account != null && account.get("imei_no") != null && account.get("imei_no").equals(form.get("imei_no"))
+                        ? accountReply(account) : result("failure", "No account for these details");
             }
             case "android_q_forgetpwd": {
                 Map<String, String> account = find(form.get("email_id"));
-                return account != null ? accountReply(account) : result("failure", "This email is not registered");
+                if (account == null) {
+                    return result("failure", "This email is not registered");
+                }
+                return account.get("password").equals(form.get("code_name"))
+                        ? accountReply(account) : result("failure", "Wrong password, use the one sent to your email");
             }
             case "getPassword": {
                 Map<String, String> account = find(form.get("email_id"));

@@ -3,6 +3,7 @@ package com.fenberio.demo.activities;
 import com.fenberio.demo.R;
 import com.fenberio.demo.services.MyChargingAlertService;
 import com.fenberio.demo.services.MyDroidService;
+import com.fenberio.demo.utility.CommonUtils;
 import com.fenberio.demo.utility.SharedPreference;
 
 /**
@@ -18,7 +19,9 @@ public class ChargerSettingActivity extends SwitchSettingActivity {
     @Override
     void onSwitched(boolean isChecked) {
         if (isChecked) {
-            startAlertService(MyChargingAlertService.class);
+            if (!CommonUtils.isMyServiceRunning(getApplicationContext(), MyChargingAlertService.class)) {
+                startAlertService(MyChargingAlertService.class);
+            }
         } else {
             // The same service keeps listening for the stop PC connection alert.
             if (!SharedPreference.isBooleanSet(getApplicationContext(), "STOP_PC_ENABLED")) {

@@ -335,6 +335,9 @@ public class GPSSetupActivity extends AppCompatActivity {
             email.setText(emailID);
         String mobileNumber = SharedPreference.getAParameter(getApplicationContext(), CommonUtils.ALTERNATE_MOBILE);
 
+        // ccode is static and reloaded from preferences each time the dialog opens. The OK
+        // handler reads it when the button is pressed.
+        ccode = SharedPreference.getStringValue(CommonUtils.COUNTRY_CODE, "", getApplicationContext());
         // strip the stored country code so only the local number is edited
         String HellWrld = mobileNumber.replace(ccode,"");
 
@@ -344,9 +347,6 @@ public class GPSSetupActivity extends AppCompatActivity {
         EditText Registration_Country = (EditText) dialog.findViewById(R.id.Registration_Country);
 
         try {
-            // ccode is static and reloaded from preferences each time the dialog opens. The OK
-            // handler reads it when the button is pressed.
-            ccode = SharedPreference.getStringValue(CommonUtils.COUNTRY_CODE, "", getApplicationContext());
             Rect bounds = new Rect();
             Paint textPaint = new Paint();
             textPaint.measureText(ccode);

@@ -6,11 +6,12 @@ import android.content.Intent;
 
 import com.fenberio.demo.R;
 import com.fenberio.demo.receivers.TheftAdminReceiver;
+import com.fenberio.demo.services.MyDroidService;
 
 /**
  * Screen that switches the lock-screen alert on or off under "THEFT_ENABLE". Failed unlocks reach
  * TheftAdminReceiver only while it is a device admin, so turning the alert on asks for that first
- * (permission step 2).
+ * (permission step 2). Turning it off stops the MyDroidService alarm.
  */
 public class LockScreenSettingsActivity extends SwitchSettingActivity {
 
@@ -28,6 +29,8 @@ public class LockScreenSettingsActivity extends SwitchSettingActivity {
                 intent.putExtra("IsFromSignUp", false);
                 startActivity(intent);
             }
+        } else {
+            stopAlertService(MyDroidService.class);
         }
     }
 }

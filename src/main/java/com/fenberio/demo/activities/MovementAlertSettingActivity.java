@@ -22,6 +22,8 @@ public class MovementAlertSettingActivity extends SwitchSettingActivity {
         if (isChecked) {
             // NotifyActivity reads this flag to post the movement notification.
             SharedPreference.setABoolean(getApplicationContext(), "LocationTrackingServiceStarted", true);
+            // The first fix after arming becomes LocationTrackingService's reference point.
+            SharedPreference.setLocation(getApplicationContext(), "", "");
             startAlertService(MotionAlertService.class);
             startAlertService(LocationTrackingService.class);
         } else {

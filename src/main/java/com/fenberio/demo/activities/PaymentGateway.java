@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.fenberio.demo.R;
+import com.fenberio.demo.utility.RestJsonClient;
 
 public class PaymentGateway extends AppCompatActivity {
 
@@ -48,7 +49,7 @@ public class PaymentGateway extends AppCompatActivity {
         webSettings.setJavaScriptEnabled(true);
 
         web.clearCache(true);
-        web.loadUrl(url);
+        web.loadUrl(RestJsonClient.serverUrl(url));
 
         web.setWebChromeClient(new WebChromeClient() {
             @Override

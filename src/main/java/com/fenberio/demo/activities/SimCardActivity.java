@@ -6,12 +6,13 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.fenberio.demo.R;
+import com.fenberio.demo.services.AlarmService;
 import com.fenberio.demo.utility.SharedPreference;
 
 /**
  * Screen that switches SIM security on or off. Turning it on needs a password, stored as
  * "SIM_PASSWORD", then stores "SIM_ENABLED" and opens PasswordActivity, whose correct entry records
- * the SIM now in the phone as the default.
+ * the SIM now in the phone as the default. Turning it off stops the SIM alarm, AlarmService.
  */
 public class SimCardActivity extends SwitchSettingActivity {
 
@@ -42,6 +43,8 @@ public class SimCardActivity extends SwitchSettingActivity {
         if (isChecked) {
             SharedPreference.setAParameter(getApplicationContext(), "SIM_PASSWORD", et_password.getText().toString());
             startActivity(new Intent(SimCardActivity.this, PasswordActivity.class));
+        } else {
+            stopAlertService(AlarmService.class);
         }
     }
 }

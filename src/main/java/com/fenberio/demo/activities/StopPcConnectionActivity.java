@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.fenberio.demo.R;
 import com.fenberio.demo.services.MyChargingAlertService;
 import com.fenberio.demo.services.NSDService;
+import com.fenberio.demo.utility.CommonUtils;
 import com.fenberio.demo.utility.SharedPreference;
 
 /**
@@ -42,7 +43,9 @@ public class StopPcConnectionActivity extends SwitchSettingActivity {
     void onSwitched(boolean isChecked) {
         if (isChecked) {
             SharedPreference.setAParameter(getApplicationContext(), "STOP_PC_PASSWORD", et_password.getText().toString());
-            startAlertService(MyChargingAlertService.class);
+            if (!CommonUtils.isMyServiceRunning(getApplicationContext(), MyChargingAlertService.class)) {
+                startAlertService(MyChargingAlertService.class);
+            }
         } else {
             // The same service keeps listening for the charger unplug alert.
             if (!SharedPreference.isBooleanSet(getApplicationContext(), "UNPLUG_ALERT_ENABLE")) {

@@ -12,8 +12,8 @@ import com.fenberio.demo.utility.SharedPreference;
 
 /**
  * Registered by MyChargingAlertService. Unplugging the charger with UNPLUG_ALERT_ENABLE set starts
- * the MyDroidService alarm; plugging in with STOP_PC_ENABLED set starts NSDService's STOP_PC alarm
- * and lock.
+ * the MyDroidService alarm, unless it is already ringing; plugging in with STOP_PC_ENABLED set
+ * starts NSDService's STOP_PC alarm and lock.
  */
 public class ChargerUnplugReceiver extends BroadcastReceiver {
 
@@ -21,7 +21,8 @@ public class ChargerUnplugReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Intent iService = null;
         if (Intent.ACTION_POWER_DISCONNECTED.equals(intent.getAction())
-                && SharedPreference.isBooleanSet(context, "UNPLUG_ALERT_ENABLE")) {
+                && SharedPreference.isBooleanSet(context, "UNPLUG_ALERT_ENABLE")
+                && !CommonUtils.isMyServiceRunning(context, MyDroidService.class)) {
             iService = new Intent(context, MyDroidService.class);
             iService.putExtra(CommonUtils.Activity, "ChargerSettingActivity");
         } else if (Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())

@@ -106,6 +106,13 @@ public class GpsAndSimTest extends ServerTestBase {
         assertEquals("owner@example.com", SharedPreference.getAParameter(app, CommonUtils.ALTERNATE_EMAIL));
         assertEquals("+91555123456", SharedPreference.getAParameter(app, CommonUtils.ALTERNATE_MOBILE));
 
+        GPSSetupActivity.ccode = ""; // a fresh start
+        Robolectric.buildActivity(GPSSetupActivity.class).setup().get().findViewById(R.id.launch_icon).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals("555123456", ((EditText) dialog.findViewById(R.id.et_mobile_alter)).getText().toString());
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals("+91555123456", SharedPreference.getAParameter(app, CommonUtils.ALTERNATE_MOBILE));
+
         ((EditText) screen.findViewById(R.id.et_gps)).setText("FINDME");
         screen.onBackPressed();
         assertEquals("FINDME", SharedPreference.getAParameter(app, "GPSWORD"));
@@ -208,5 +215,9 @@ public class GpsAndSimTest extends ServerTestBase {
         overlay.findViewById(R.id.btn_ok).performClick();
         assertEquals("8902NEW", SharedPreference.getDeviceId1(app));
         assertTrue(screen.isFinishing());
+
+        SimCardActivity sim = Robolectric.buildActivity(SimCardActivity.class).setup().get();
+        sim.findViewById(R.id.switchview).performClick();
+        assertEquals(AlarmService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }

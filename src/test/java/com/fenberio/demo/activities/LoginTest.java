@@ -1,10 +1,12 @@
 package com.fenberio.demo.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.fenberio.demo.R;
@@ -31,8 +33,12 @@ public class LoginTest extends ServerTestBase {
         assertEquals(LoginActivity.ccode, ((TextView) login.findViewById(R.id.login_country)).getText().toString());
 
         type(login, R.id.login_mobile, "9876543210");
-        type(login, R.id.login_code, "CODE1");
+        type(login, R.id.login_code, "CODE2");
         type(login, R.id.login_password, "pw1");
+        login.findViewById(R.id.login_submit).performClick();
+        waitForToast("Wrong mobile number, code or password");
+        assertNull(shadowOf(login).getNextStartedActivity());
+        type(login, R.id.login_code, "code1");
         login.findViewById(R.id.login_submit).performClick();
         Intent step = nextStarted(login);
         assertEquals(AdditionalPermissionAskActivity.class.getName(), step.getComponent().getClassName());
@@ -45,15 +51,18 @@ public class LoginTest extends ServerTestBase {
         assertTrue(dashboard.isFinishing());
     }
 
-    /** J6: recovery from the start login and from the login screen; unknown details get the server's refusal. */
+    /** J6: recovery from the start login and from the login screen; details not the account's get the server's refusal. */
     @Test
     public void forgotPasswordBothWays() throws Exception {
         register("9876543210", "me@example.com", "pw1");
+        String phone = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "another-phone");
         StartLoginActivity start = Robolectric.buildActivity(StartLoginActivity.class).setup().get();
-        type(start, R.id.login_mobile, "nobody@example.com");
+        type(start, R.id.login_mobile, "9876543210");
         start.findViewById(R.id.forgot_password).performClick();
         waitForToast(start.getString(R.string.wrongDetails));
-        type(start, R.id.login_mobile, "9876543210");
+        assertNull(shadowOf(start).getNextStartedActivity());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, phone);
         start.findViewById(R.id.forgot_password).performClick();
         assertEquals(DashboardActivity.class.getName(), nextStarted(start).getComponent().getClassName());
         assertEquals("me@example.com", SharedPreference.getStringValue(CommonUtils.ALTERNATE_EMAIL, "", app));
@@ -69,6 +78,10 @@ public class LoginTest extends ServerTestBase {
 
         type(forgot, R.id.Registration_Email, "me@example.com");
         type(forgot, R.id.Registration_password, "CODE1");
+        forgot.findViewById(R.id.Registration_submit).performClick();
+        waitForToast(forgot.getString(R.string.wrongDetails));
+        assertNull(shadowOf(forgot).getNextStartedActivity());
+        type(forgot, R.id.Registration_password, "pw1");
         forgot.findViewById(R.id.Registration_submit).performClick();
         assertEquals(DashboardActivity.class.getName(), nextStarted(forgot).getComponent().getClassName());
     }

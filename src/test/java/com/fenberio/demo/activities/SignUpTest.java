@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.fenberio.demo.R;
 import com.fenberio.demo.utility.CommonUtils;
-import com.fenberio.demo.utility.RestJsonClient;
 import com.fenberio.demo.utility.SharedPreference;
 
 import org.junit.Test;
@@ -26,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest extends ServerTestBase {
@@ -97,9 +99,15 @@ public class SignUpTest extends ServerTestBase {
 
         PaymentGateway gateway = openPayment(form, asked);
         WebView web = gateway.findViewById(R.id.paymetWebview);
-        HttpURLConnection page = (HttpURLConnection) new URL(RestJsonClient.serverUrl(shadowOf(web).getLastLoadedUrl())).openConnection();
-        page.getResponseCode();
-        shadowOf(web).getWebViewClient().onPageFinished(web, page.getURL().toString());
+        URL page = new URL(shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://127.0.0.1:" + server.port() + "/api/getCodeOnlineView", page.toString());
+        Matcher action = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\"")
+                .matcher(new String(page.openStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(action.find());
+        HttpURLConnection post = (HttpURLConnection) new URL(page, action.group(1)).openConnection();
+        post.setRequestMethod("POST");
+        assertEquals(200, post.getResponseCode());
+        shadowOf(web).getWebViewClient().onPageFinished(web, post.getURL().toString());
         returnResult(form, asked[0], gateway);
         assertEquals(form.getString(R.string.server_payment_failed), ShadowToast.getTextOfLatestToast());
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.NotificationManager;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -88,6 +90,17 @@ public class ProtectionTest {
         return ((MediaPlayer) ReflectionHelpers.getField(service, "alarmMediaPlayer")).isPlaying();
     }
 
+    /** Tells the app, as the system would, that the service is running. */
+    private void running(Class<? extends Service> service) {
+        ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+        info.service = new ComponentName(app, service);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(java.util.Collections.singletonList(info));
+    }
+
+    private String nextStopped() {
+        return shadowOf(app).getNextStoppedService().getComponent().getClassName();
+    }
+
     /** Runs the NotifyActivity the alarm opened and returns whether notification id is posted. */
     private boolean notified(int id) {
         Intent notify = shadowOf(app).getNextStartedActivity();
@@ -126,21 +139,31 @@ public class ProtectionTest {
     }
 
     @Test
-    public void unplugSoundsMyDroidAlarm() {
-        toggle(open(ChargerSettingActivity.class));
+    public void unplugSoundsMyDroidAlarmOnceUntilSwitchedOff() {
+        ChargerSettingActivity screen = open(ChargerSettingActivity.class);
+        toggle(screen);
         run(MyChargingAlertService.class);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ChargerSettingActivity", shadowOf(app).peekNextStartedService().getStringExtra(CommonUtils.Activity));
         assertTrue(playing(run(MyDroidService.class)));
         assertTrue(notified(5));
+
+        running(MyDroidService.class);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedService());
+        toggle(screen);
+        assertEquals(MyChargingAlertService.class.getName(), nextStopped());
+        assertEquals(MyDroidService.class.getName(), nextStopped());
     }
 
     @Test
     public void joltOverOneAndMoveOfOneMetreStartTheAlarm() {
         Sensor motion = ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION);
         shadowOf(sensors).addSensor(motion);
-        toggle(open(MovementAlertSettingActivity.class));
+        MovementAlertSettingActivity screen = open(MovementAlertSettingActivity.class);
+        toggle(screen);
         run(MotionAlertService.class);
         LocationTrackingService tracking = Robolectric.buildService(LocationTrackingService.class,
                 started(LocationTrackingService.class)).create().get();
@@ -160,11 +183,23 @@ public class ProtectionTest {
             // after the alarm it removes its fused updates, which needs Play services (not on this host)
         }
         assertEquals("MovementAlertSettingActivity", started(MyDroidService.class).getStringExtra(CommonUtils.Activity));
+
+        // switched off, then armed again somewhere else: the first fix there is the new reference
+        toggle(screen);
+        toggle(screen);
+        started(MotionAlertService.class);
+        started(LocationTrackingService.class);
+        tracking.onLocationChanged(at(13.08270, 80.27070));
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
     public void powerConnectedWithStopPcLocksWithTheStoredPassword() {
         shadowOf(dpm).setActiveAdmin(new ComponentName(app, TheftAdminReceiver.class));
+        toggle(open(ChargerSettingActivity.class));
+        ServiceController<MyChargingAlertService> charging = Robolectric.buildService(MyChargingAlertService.class,
+                started(MyChargingAlertService.class)).create().startCommand(0, 1);
+        running(MyChargingAlertService.class);
         StopPcConnectionActivity screen = open(StopPcConnectionActivity.class);
         toggle(screen);
         assertEquals(app.getString(R.string.pleaseenterpassword), ShadowToast.getTextOfLatestToast());
@@ -173,11 +208,15 @@ public class ProtectionTest {
         toggle(screen);
         assertTrue(SharedPreference.isBooleanSet(app, "STOP_PC_ENABLED"));
 
-        run(MyChargingAlertService.class);
+        for (Intent again; (again = shadowOf(app).getNextStartedService()) != null; ) {
+            charging.withIntent(again).startCommand(0, 2);
+        }
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("STOP_PC", shadowOf(app).peekNextStartedService().getStringExtra("FEATURE"));
-        run(NSDService.class);
+        Intent nsd = started(NSDService.class);
+        assertEquals("STOP_PC", nsd.getStringExtra("FEATURE"));
+        assertNull(shadowOf(app).getNextStartedService());
+        Robolectric.buildService(NSDService.class, nsd).create().startCommand(0, 1);
         assertTrue(((MediaPlayer) ReflectionHelpers.getStaticField(NSDService.class, "alarmMediaPlayer")).isPlaying());
         assertEquals("4321", shadowOf(dpm).getLastSetPassword());
         assertTrue(keyguard.isDeviceLocked());
@@ -207,13 +246,20 @@ public class ProtectionTest {
         new TheftAdminReceiver().onReceive(app, failed);
         assertNull(shadowOf(app).getNextStartedService());
 
-        toggle(open(LockScreenSettingsActivity.class));
+        LockScreenSettingsActivity screen = open(LockScreenSettingsActivity.class);
+        toggle(screen);
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals(AdditionalPermissionAskActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals(2, ask.getIntExtra("Permission", 0));
         new TheftAdminReceiver().onReceive(app, failed);
         assertTrue(playing(run(MyDroidService.class)));
         assertTrue(notified(8));
+
+        running(MyDroidService.class);
+        new TheftAdminReceiver().onReceive(app, failed);
+        assertNull(shadowOf(app).getNextStartedService());
+        toggle(screen);
+        assertEquals(MyDroidService.class.getName(), nextStopped());
     }
 
     @Test

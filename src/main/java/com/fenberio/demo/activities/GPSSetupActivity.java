@@ -92,6 +92,7 @@ public class GPSSetupActivity extends AppCompatActivity {
     ImageView qrCode;
     LocationManager locationManager;
     private static final int REQUEST_PERMISSIONS_REQUEST_CODE = 1234;
+    boolean permissionAnswered;
 
     private LocationRequest mLocationRequest;
 
@@ -380,7 +381,7 @@ public class GPSSetupActivity extends AppCompatActivity {
                 // 12 local digits; 13 would be rejected.
                 String strmobile = ccode + mobile.getText().toString().trim();
 
-                if (stremail.length() > 0 && strmobile.length() > 0) {
+                if (stremail.length() > 0 && mobile.getText().toString().trim().length() > 0) {
                     if (strmobile.length() > 15 || !isValidEmail(stremail)) {
 
                         // Email is checked first, so when both fields are bad only the email
@@ -464,10 +465,12 @@ public class GPSSetupActivity extends AppCompatActivity {
         }
         // Runs on every resume, including the return from the battery settings screen. The alert
         // keeps coming back until optimization is disabled; after that, the Play services, network
-        // and permission checks run each time.
+        // and permission checks run on each resume but the one right after the permission answer.
         if(!FetchIMEI.isBatteryOptimizationDisabled(getApplicationContext())){
             showBatteryOptimizationAlert();
         }
+        else if (permissionAnswered)
+            permissionAnswered = false;
         else
             startStep1();
     }
@@ -587,6 +590,7 @@ public class GPSSetupActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.i("GPSActivity", "onRequestPermissionResult");
         if (requestCode == REQUEST_PERMISSIONS_REQUEST_CODE) {
+            permissionAnswered = true;
             // An empty result means the request was interrupted. Only the first entry, fine
             // location, is examined, and a grant is only logged.
             if (grantResults.length <= 0) {

@@ -21,7 +21,7 @@ import com.fenberio.demo.utility.SharedPreference;
 public class NotifyActivity extends AppCompatActivity {
 
     public static NotificationManager notificationManager=null;
-    String activity =null;
+    String activity ="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class NotifyActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         try {
-            activity=intent.getExtras().getString(CommonUtils.Activity);
+            activity=intent.getExtras().getString(CommonUtils.Activity, "");
         } catch (Exception e) {
             e.printStackTrace();
         }

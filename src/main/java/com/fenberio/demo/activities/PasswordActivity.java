@@ -51,7 +51,7 @@ public class PasswordActivity extends AppCompatActivity {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
-                LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+                LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 
             } else {
                 LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -117,7 +117,7 @@ public class PasswordActivity extends AppCompatActivity {
                                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             subscriptionManager = SubscriptionManager.from(getApplicationContext());
                                             final List<SubscriptionInfo> subscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
-                                            for (SubscriptionInfo subscriptionInfo : subscriptionInfoList) {
+                                            if (subscriptionInfoList != null) for (SubscriptionInfo subscriptionInfo : subscriptionInfoList) {
                                                 if (subscriptionInfo.getSimSlotIndex() == 0) {
 
                                                     deviceId1 = subscriptionInfo.getIccId();
@@ -173,7 +173,7 @@ public class PasswordActivity extends AppCompatActivity {
                                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             subscriptionManager = SubscriptionManager.from(getApplicationContext());
                                             final List<SubscriptionInfo> subscriptionInfoList = subscriptionManager.getActiveSubscriptionInfoList();
-                                            for (SubscriptionInfo subscriptionInfo : subscriptionInfoList) {
+                                            if (subscriptionInfoList != null) for (SubscriptionInfo subscriptionInfo : subscriptionInfoList) {
                                                 if (subscriptionInfo.getSimSlotIndex() == 0) {
 
                                                     deviceId1 = subscriptionInfo.getIccId();

@@ -2,6 +2,7 @@ package com.fenberio.demo.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,17 +14,21 @@ import android.app.admin.DevicePolicyManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -38,15 +43,19 @@ import com.fenberio.demo.services.MySIMMessageService;
 import com.fenberio.demo.utility.CommonUtils;
 import com.fenberio.demo.utility.DBHelper;
 import com.fenberio.demo.utility.SharedPreference;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -100,6 +109,7 @@ public class GpsAndSimTest extends ServerTestBase {
         assertEquals(app.getString(R.string.emailadd), okWith(dialog, "not-an-email", "5551234"));
         assertEquals(app.getString(R.string.mobile), okWith(dialog, "owner@example.com", "1234567890123"));
         assertEquals(app.getString(R.string.missingdetails), okWith(dialog, "", ""));
+        assertEquals(app.getString(R.string.missingdetails), okWith(dialog, "owner@example.com", ""));
         assertTrue(dialog.isShowing());
         okWith(dialog, "owner@example.com", "555123456");
         assertFalse(dialog.isShowing());
@@ -116,6 +126,31 @@ public class GpsAndSimTest extends ServerTestBase {
         ((EditText) screen.findViewById(R.id.et_gps)).setText("FINDME");
         screen.onBackPressed();
         assertEquals("FINDME", SharedPreference.getAParameter(app, "GPSWORD"));
+    }
+
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServicesPresent {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    @Test
+    @Config(shadows = PlayServicesPresent.class)
+    public void gpsSetupAsksForLocationAgainOnlyAfterTheScreenIsLeft() {
+        shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        ActivityController<GPSSetupActivity> controller = Robolectric.buildActivity(GPSSetupActivity.class).setup();
+        ShadowActivity screen = shadowOf(controller.get());
+        assertEquals(1234, screen.getLastRequestedPermission().requestCode);
+        ReflectionHelpers.setField(screen, "lastRequestedPermission", null);
+        controller.pause();
+        controller.get().onRequestPermissionsResult(1234, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        controller.resume();
+        assertNull(screen.getLastRequestedPermission());
+        controller.pause().stop().restart().start().resume();
+        assertEquals(1234, screen.getLastRequestedPermission().requestCode);
     }
 
     @Test
@@ -196,6 +231,7 @@ public class GpsAndSimTest extends ServerTestBase {
         assertEquals("2468", shadowOf(app.getSystemService(DevicePolicyManager.class)).getLastSetPassword());
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(run(AlarmService.class, alarm), "alarmMediaPlayer")).isPlaying());
         Robolectric.buildActivity(NotifyActivity.class, shadowOf(app).getNextStartedActivity()).create();
+        assertTrue(Robolectric.buildActivity(NotifyActivity.class).create().get().isFinishing());
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(7) != null);
 
         run(MySIMMessageService.class, message);
@@ -205,8 +241,8 @@ public class GpsAndSimTest extends ServerTestBase {
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals(PasswordActivity.class.getName(), ask.getComponent().getClassName());
         PasswordActivity screen = Robolectric.buildActivity(PasswordActivity.class, ask).setup().get();
-        View overlay = ((ShadowWindowManagerImpl) Shadow.extract(screen.getSystemService(Service.WINDOW_SERVICE))).getViews().stream()
-                .filter(v -> v.findViewById(R.id.et_password) != null).findFirst().get();
+        View overlay = passwordOverlay(screen);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) overlay.getLayoutParams()).type);
         ((EditText) overlay.findViewById(R.id.et_password)).setText("1111");
         overlay.findViewById(R.id.btn_ok).performClick();
         assertEquals(app.getString(R.string.Wrongpassword), ShadowToast.getTextOfLatestToast());
@@ -219,5 +255,19 @@ public class GpsAndSimTest extends ServerTestBase {
         SimCardActivity sim = Robolectric.buildActivity(SimCardActivity.class).setup().get();
         sim.findViewById(R.id.switchview).performClick();
         assertEquals(AlarmService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        // a ready SIM with no active subscription
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(null);
+        screen = Robolectric.buildActivity(PasswordActivity.class, ask).setup().get();
+        overlay = passwordOverlay(screen);
+        ((EditText) overlay.findViewById(R.id.et_password)).setText("2468");
+        overlay.findViewById(R.id.btn_ok).performClick();
+        assertEquals("", SharedPreference.getDeviceId1(app));
+        assertTrue(screen.isFinishing());
+    }
+
+    private static View passwordOverlay(PasswordActivity screen) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(screen.getSystemService(Service.WINDOW_SERVICE))).getViews().stream()
+                .filter(v -> v.findViewById(R.id.et_password) != null).reduce((a, b) -> b).get();
     }
 }

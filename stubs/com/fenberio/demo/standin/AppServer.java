@@ -84,8 +84,7 @@ public class AppServer {
             String name = path.substring(path.lastIndexOf('/') + 1);
             Map<String, String> form = parseForm(exchange.getRequestBody());
             if (name.equals("getCodeOnlineView")) {
-                // The app's WebView cancels redirects and link clicks, so the page reaches the
-                // failure page by a form POST, submitted by itself.
+                // The page reaches the failure page by a form POST, submitted by itself.
                 reply(exchange, 200, "text/html", "<html><body onload=\"document.forms[0].submit()\">"
                         + "<p>No payment can be taken here.</p><form method=\"post\" action=\"/api/response_failure\">"
                         + "<button type=\"submit\">OK</button></form></body></html>");

@@ -67,7 +67,7 @@ public class PaymentGateway extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         try {
             Intent i = new Intent();
             setResult(Activity.RESULT_OK, i);
@@ -108,7 +108,7 @@ public class PaymentGateway extends AppCompatActivity {
             progressBar.setVisibility(View.VISIBLE);
             Log.e("url", url);
 
-            return true;
+            return false;
         }
 
 
@@ -154,7 +154,7 @@ public class PaymentGateway extends AppCompatActivity {
 
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-
+            if (!request.isForMainFrame()) return;
             try {
                 Intent i = new Intent();
                 setResult(Activity.RESULT_OK, i);

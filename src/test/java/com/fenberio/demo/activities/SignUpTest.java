@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -91,7 +93,7 @@ public class SignUpTest extends ServerTestBase {
         shadowOf(form).receiveResult(asked.intent, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
     }
 
-    /** J3: the payment page's answer comes back to the form: unpaid, paid (the test's own page), cancelled. */
+    /** J3: the payment page's answer comes back to the form: unpaid, paid (the test's own page), cancelled; other keys and a failed image keep it open. */
     @Test
     public void buyCodeResultIsShown() throws Exception {
         RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -107,17 +109,24 @@ public class SignUpTest extends ServerTestBase {
         HttpURLConnection post = (HttpURLConnection) new URL(page, action.group(1)).openConnection();
         post.setRequestMethod("POST");
         assertEquals(200, post.getResponseCode());
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, post.getURL().toString()));
         shadowOf(web).getWebViewClient().onPageFinished(web, post.getURL().toString());
         returnResult(form, asked[0], gateway);
         assertEquals(form.getString(R.string.server_payment_failed), ShadowToast.getTextOfLatestToast());
 
         gateway = openPayment(form, asked);
         web = gateway.findViewById(R.id.paymetWebview);
+        // An image on the page that fails to load (not the main frame) leaves the payment open.
+        shadowOf(web).getWebViewClient().onReceivedError(web, (WebResourceRequest) Proxy.newProxyInstance(
+                WebResourceRequest.class.getClassLoader(), new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false), null);
+        assertFalse(gateway.isFinishing());
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://corporate.payment.example/response_success?KEY42");
         returnResult(form, asked[0], gateway);
         assertEquals(form.getString(R.string.server_your_code, "KEY42"), ((TextView) form.findViewById(R.id.bought_key)).getText().toString());
 
         gateway = openPayment(form, asked);
+        gateway.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(gateway.isFinishing());
         gateway.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         returnResult(form, asked[0], gateway);
         assertEquals(form.getString(R.string.server_payment_cancelled), ShadowToast.getTextOfLatestToast());

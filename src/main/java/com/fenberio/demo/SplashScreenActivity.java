@@ -25,6 +25,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     String userFirst;
     String userRegister;
     private Intent intent;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     private void GoTOMain() {
-        Timer timer = new Timer();
+        timer = new Timer();
         // Runs on the Timer's background thread. A stored login wins, then an empty registration
         // value sends the user to the first screen, and anything else goes to login.
         timer.schedule(new TimerTask() {
@@ -59,6 +60,12 @@ public class SplashScreenActivity extends AppCompatActivity {
                 finish();
             }
         },3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
 }

@@ -1,6 +1,8 @@
 package com.fenberio.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -13,6 +15,7 @@ import com.fenberio.demo.utility.SharedPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,5 +33,12 @@ public class SplashScreenActivityTest {
 
         SharedPreference.setStringValue(CommonUtils.USER_LOGGEDIN, "9876543210", context);
         assertEquals(DashboardActivity.class, Start.launch().getClass());
+    }
+
+    @Test
+    public void backWithinThreeSecondsOpensNoScreen() throws Exception {
+        Robolectric.buildActivity(SplashScreenActivity.class).setup().pause().stop().destroy();
+        Thread.sleep(3500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

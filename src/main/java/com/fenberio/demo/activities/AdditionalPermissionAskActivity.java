@@ -124,10 +124,12 @@ public class AdditionalPermissionAskActivity extends AppCompatActivity implement
             public void onClick(View view) {
 
                 // Outside sign-up, clicking Allow on step 1 with location already on does nothing,
-                // and there is no toast.
+                // and there is no toast; in sign-up it moves on to step 2.
                 if (Permission == 1) {
                     if (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
                         PermissionUtil.locationDialog(AdditionalPermissionAskActivity.this, 1);
+                    } else {
+                        onLocationCallback();
                     }
                 } else if (Permission == 2) {
                     if (!policyManager.isAdminActive(componentName)) {

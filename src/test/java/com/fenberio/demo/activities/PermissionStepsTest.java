@@ -81,6 +81,15 @@ public class PermissionStepsTest {
     }
 
     @Test
+    public void locationTurnedOnWhileStepOneShowsMovesOnAtAllow() {
+        AdditionalPermissionAskActivity ask = signUp().get();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        ask.findViewById(R.id.allow).performClick();
+        assertStep(ask, 2);
+    }
+
+    @Test
     public void acceptedStepsOpenTheirSystemScreensAndMoveOnWhenTheUserComesBack() {
         ActivityController<AdditionalPermissionAskActivity> controller = signUp();
         AdditionalPermissionAskActivity ask = controller.get();

@@ -569,10 +569,13 @@ public class DashboardActivity extends AppCompatActivity implements
             if(FetchIMEI.isInternetAvailable() || FetchIMEI.isNetworkConnected(getApplicationContext())){
                 Log.i(TAG, "imei:- "+imei);
                 Log.i(TAG, "DeviceToken: "+"qwertyuiop");
-                // get() waits on the calling thread until the registration task finishes, so the
-                // check below sees the real result. Any exception, including a reply without a
+                // The reply is checked in onPostExecute, once the registration task finishes, so
+                // the screen does not wait for it. Any exception, including a reply without a
                 // "response" key, lands in the catch and leaves FCM_UPDATED unchanged.
-                JSONObject update = new FCMRegisterTask().execute("RS",  imei,SharedPreference.getAParameter(getApplicationContext(),"qwertyuiop")).get();
+                new FCMRegisterTask() {
+                    @Override
+                    protected void onPostExecute(JSONObject update) {
+                        try {
                 // On a "failure" reply the flag is cleared. An empty stored value gets the retry
                 // dialog; otherwise the login marker is cleared and the user is sent to
                 // LoginActivity, finishing this screen.
@@ -582,7 +585,7 @@ public class DashboardActivity extends AppCompatActivity implements
                     if(SharedPreference.getAParameter(getApplicationContext(),"qwertyuiop").isEmpty()){
                         goToUpdateFCM(getResources().getString( R.string.connectionweak));
                     }else {
-                        SharedPreference.setStringValue(CommonUtils.USER_LOGGEDIN, "", this);
+                        SharedPreference.setStringValue(CommonUtils.USER_LOGGEDIN, "", DashboardActivity.this);
                         Intent i3 = new Intent(getApplicationContext(), LoginActivity.class);
                         startActivity(i3);
                         finish();
@@ -591,6 +594,11 @@ public class DashboardActivity extends AppCompatActivity implements
                     SharedPreference.setABoolean(getApplicationContext(),"FCM_UPDATED",true);
                     Log.i(TAG, "updateFCMToken: true");
                 }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }.execute("RS",  imei,SharedPreference.getAParameter(getApplicationContext(),"qwertyuiop"));
             }else{
                 SharedPreference.setABoolean(getApplicationContext(),"FCM_UPDATED",false);
                 Log.i(TAG, "updateFCMToken: false");

@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.ServerSocket;
 import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +34,20 @@ public class ServerUpdatesTest extends ServerTestBase {
         SharedPreference.setStringValue(CommonUtils.IMEI, "imei-1", app);
         SharedPreference.setAParameter(app, "qwertyuiop", "token-1");
         Robolectric.buildActivity(DashboardActivity.class).setup();
+        waitFor(() -> SharedPreference.isBooleanSet(app, "FCM_UPDATED"));
         assertEquals("token-1", server.fcmTokens.get("imei-1"));
-        assertTrue(SharedPreference.isBooleanSet(app, "FCM_UPDATED"));
+    }
+
+    /** J8: a server that takes its time to answer leaves the dashboard free to open. */
+    @Test
+    public void dashboardOpensWhileTheServerIsSlow() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("app.server.url", "http://127.0.0.1:" + silent.getLocalPort());
+            long start = System.nanoTime();
+            Robolectric.buildActivity(DashboardActivity.class).setup();
+            assertTrue(System.nanoTime() - start < 20_000_000_000L);
+        }
     }
 
     private AlertDialog checkForUpdate() throws Exception {

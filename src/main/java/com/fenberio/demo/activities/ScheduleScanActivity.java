@@ -25,7 +25,7 @@ import java.util.Date;
 
 /**
  * Picks a time for a scan and stores it under the preference key "0000". When the screen opens, a
- * stored time within 10 of now starts QuickScanActivity after a delay.
+ * stored time within 10 minutes of now starts QuickScanActivity at that time.
  */
 public class ScheduleScanActivity extends AppCompatActivity {
     LinearLayout bottomBar;
@@ -92,31 +92,28 @@ public class ScheduleScanActivity extends AppCompatActivity {
             time = Integer.parseInt(SharedPreference.getAParameter(getApplicationContext(), "0000"));
             Log.e("time",String.valueOf(time));
         }
-        // "hhmm" uses a 12-hour clock, and parseInt drops leading zeros, so 2:05 PM gives "0205"
-        // and then 205.
-        SimpleDateFormat sdf = new SimpleDateFormat("hhmm");
+        // "kkmm" counts hours 1 to 24, so 2:05 PM gives 1405, 12:05 AM gives 2405, and no time
+        // (0) never matches.
+        SimpleDateFormat sdf = new SimpleDateFormat("kkmm");
         currentDateandTime = Integer.parseInt(sdf.format(new Date()));
 
         Log.e("currentTime",String.valueOf(currentDateandTime));
         Log.e("time",String.valueOf(time));
 
-        // This is a difference of hhmm numbers, not minutes: stored 230 minus current 225 gives 5.
-        // It is used as a delay in milliseconds, and Handler treats a negative delay as 0.
-        int NewTime = time -currentDateandTime;
+        // Minutes from now to the stored time: stored 1430 against current 1425 gives 5. A
+        // negative delay is treated as 0 by Handler.
+        int NewTime = (time / 100 - currentDateandTime / 100) * 60 + time % 100 - currentDateandTime % 100;
         Log.e("NewTime",String.valueOf(NewTime));
-        // The distance is measured in hhmm digits, so 1:59 against 2:01 compares 159 with 201, a
-        // gap of 42.
         if (Math.abs(NewTime) <= 10) {
             new Handler(Looper.getMainLooper()).postDelayed(
                     new Runnable() {
                         @Override
                         public void run() {
-                            selectedDateandTime=currentDateandTime+selectedDateandTime;
                             Intent intent = new Intent(getApplicationContext(), QuickScanActivity.class);
                             startActivity(intent);
                         }
                     },
-                    NewTime);
+                    NewTime * 60000L);
         }
         btnSubmit = (Button) findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +129,7 @@ public class ScheduleScanActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 final Calendar c = Calendar.getInstance();
-                intHour = c.get(Calendar.HOUR);
+                intHour = c.get(Calendar.HOUR_OF_DAY);
                 intMinute = c.get(Calendar.MINUTE);
 
                 // Launch Time Picker Dialog
@@ -153,10 +150,9 @@ public class ScheduleScanActivity extends AppCompatActivity {
                         } else {
                             stringTimeZone = "AM";
                         }
-                        selectTime.setText(hour + ":" + minute + " " + stringTimeZone);
-                        // Hour and minute are joined without zero padding, so 9:05 becomes 95
-                        // while 9:45 becomes 945.
-                        selectedDateandTime=Integer.parseInt(String.valueOf(hour+""+minute));
+                        selectTime.setText(hour + ":" + (minute < 10 ? "0" : "") + minute + " " + stringTimeZone);
+                        // Stored in the "kkmm" form read in onCreate, so 9:05 PM becomes 2105.
+                        selectedDateandTime = (view.getHour() == 0 ? 24 : view.getHour()) * 100 + minute;
                         Log.e("SelectedTime",String.valueOf(hour+""+minute));
                     }
                 }, intHour, intMinute, false);

@@ -2,6 +2,7 @@ package com.fenberio.demo.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Calendar;
 
 /** J9 quick scan to removal, J10 antivirus list to app detail and the scan schedule. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,14 +145,31 @@ public class AppScanTest {
         antivirus.findViewById(R.id.quick_scan).performClick();
         next(QuickScanActivity.class);
         antivirus.findViewById(R.id.schedule_scan).performClick();
-        ScheduleScanActivity schedule = Robolectric.buildActivity(ScheduleScanActivity.class, next(ScheduleScanActivity.class)).setup().get();
+        ScheduleScanActivity schedule = pick(Robolectric.buildActivity(ScheduleScanActivity.class, next(ScheduleScanActivity.class)).setup().get(), 21, 5);
+        assertEquals("9:05 PM", text(schedule, R.id.selectTime));
+        schedule.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("2105", SharedPreference.getAParameter(app, "0000"));
+        assertTrue(schedule.isFinishing());
+    }
+
+    private static ScheduleScanActivity pick(ScheduleScanActivity schedule, int hour, int minute) {
         schedule.findViewById(R.id.selectTime).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateTime(14, 30);
+        picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("2:30 PM", text(schedule, R.id.selectTime));
-        schedule.findViewById(R.id.btnSubmit).performClick();
-        assertEquals("230", SharedPreference.getAParameter(app, "0000"));
-        assertTrue(schedule.isFinishing());
+        return schedule;
+    }
+
+    @Test
+    public void scheduledScanStartsAtThePickedTime() {
+        Calendar soon = Calendar.getInstance();
+        soon.add(Calendar.MINUTE, 5);
+        pick(Robolectric.buildActivity(ScheduleScanActivity.class).setup().get(), soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE))
+                .findViewById(R.id.btnSubmit).performClick();
+        Robolectric.buildActivity(ScheduleScanActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(QuickScanActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -46,9 +46,6 @@ public class AndroidQForgotPasswordActivity extends AppCompatActivity {
     TextView Submit,SendPassword;
     RelativeLayout main_lay;
     ProgressBar p;
-    /**
-     * os is never assigned in this class, so it reaches ForgotPassQ as null.
-     */
     String imei,os;
 
     @Override
@@ -78,6 +75,7 @@ public class AndroidQForgotPasswordActivity extends AppCompatActivity {
 
         // imei is fetched once at creation and reused by every ForgotCode call.
         GetIMEI();
+        os = "android " + Build.VERSION.RELEASE;
 
         SendPassword.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,7 +41,7 @@ public class QuickScanActivity extends AppCompatActivity {
 
     private void ScanApps() {
         // A new scan starts on every onCreate, including when the activity is recreated. The task
-        // is kept so a back press can cancel it.
+        // is kept so a back press or the end of this screen can cancel it.
         scanAppListAsyncTask = (ScanAppListAsyncTask) new ScanAppListAsyncTask(QuickScanActivity.this, scanned_progress, scanned_files, scanned_files_problem, progress_tv, files_tv, files_problem_tv, appIcon).execute();
     }
 
@@ -57,11 +57,16 @@ public class QuickScanActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Only the back press cancels the scan; leaving through the toolbar home button lets it
-        // run on. cancel(true) may also interrupt the background thread.
+        // cancel(true) may also interrupt the background thread.
         if (scanAppListAsyncTask != null) {
             scanAppListAsyncTask.cancel(true);
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        scanAppListAsyncTask.cancel(true);
     }
 }

@@ -54,6 +54,7 @@ public class ScanProblemAppsActivity extends AppCompatActivity {
         if (CommonUtils.RemovePosition != -1) {
             CommonUtils.ProblemApps.remove(CommonUtils.RemovePosition);
             appsAdapter.notifyDataSetChanged();
+            problem_count.setText(CommonUtils.ProblemApps.size() + " " + getResources().getString(R.string.ProblemCount));
             CommonUtils.RemovePosition = -1;
         }
     }

@@ -210,6 +210,12 @@ public class ScanQRCodeActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cameraSource.release();
+    }
+
     /**
      * Returns false when there is no active network or the lookup throws. A network that is still
      * connecting counts as online.

@@ -109,6 +109,7 @@ public class ScheduleScanActivity extends AppCompatActivity {
                     new Runnable() {
                         @Override
                         public void run() {
+                            selectedDateandTime=currentDateandTime+selectedDateandTime;
                             Intent intent = new Intent(getApplicationContext(), QuickScanActivity.class);
                             startActivity(intent);
                         }

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** J9 quick scan to removal, J10 antivirus list to app detail and the scan schedule. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,14 +164,21 @@ public class AppScanTest {
 
     @Test
     public void scheduledScanStartsAtThePickedTime() {
-        Calendar soon = Calendar.getInstance();
-        soon.add(Calendar.MINUTE, 5);
-        pick(Robolectric.buildActivity(ScheduleScanActivity.class).setup().get(), soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE))
-                .findViewById(R.id.btnSubmit).performClick();
-        Robolectric.buildActivity(ScheduleScanActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
-        assertNull(shadowOf(app).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
-        assertEquals(QuickScanActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is now about noon, far from midnight
+        TimeZone.setDefault(new SimpleTimeZone((int) (43_200_000L - System.currentTimeMillis() % 86_400_000L), "noon"));
+        try {
+            Calendar soon = Calendar.getInstance();
+            soon.add(Calendar.MINUTE, 5);
+            pick(Robolectric.buildActivity(ScheduleScanActivity.class).setup().get(), soon.get(Calendar.HOUR_OF_DAY), soon.get(Calendar.MINUTE))
+                    .findViewById(R.id.btnSubmit).performClick();
+            Robolectric.buildActivity(ScheduleScanActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+            assertNull(shadowOf(app).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+            assertEquals(QuickScanActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

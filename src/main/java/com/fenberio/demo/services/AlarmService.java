@@ -47,7 +47,7 @@ public class AlarmService extends Service {
         Intent notificationIntent = new Intent(context, AlarmService.class);
 
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(context,0, notificationIntent,0);
+                PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // The builder's channel id must equal CHANNEL_ID below, or the notification has no channel
         // on API 26+. Building it before the channel exists works because the channel is only

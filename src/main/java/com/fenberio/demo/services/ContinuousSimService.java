@@ -63,7 +63,7 @@ public class ContinuousSimService extends Service {
         Intent notificationIntent = new Intent(context, ContinuousSimService.class);
 
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(context,0, notificationIntent,0);
+                PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context,"111" )

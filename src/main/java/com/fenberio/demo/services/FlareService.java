@@ -53,7 +53,7 @@ public class FlareService extends Service {
         Intent notificationIntent = new Intent(context, FlareService.class);
 
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(context,0, notificationIntent,0);
+                PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context,"107" )

@@ -58,7 +58,7 @@ public class LocationTrackingService extends Service implements
 
     private void startInForeground(Context context) {
         Intent notificationIntent = new Intent(context, LocationTrackingService.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         String CHANNEL_ID = "111";
         NotificationCompat.Builder b = new NotificationCompat.Builder(context, CHANNEL_ID)

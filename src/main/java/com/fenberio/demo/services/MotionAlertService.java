@@ -51,7 +51,7 @@ public class MotionAlertService extends Service implements SensorEventListener {
 
     private void startInForeground(Context context) {
         Intent notificationIntent = new Intent(context, MotionAlertService.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         String CHANNEL_ID = "111";
         NotificationCompat.Builder b = new NotificationCompat.Builder(context, CHANNEL_ID)

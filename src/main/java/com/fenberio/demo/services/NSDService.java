@@ -73,7 +73,7 @@ public class NSDService extends Service {
         Intent notificationIntent = new Intent(context, NSDService.class);
 
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(context, 0, notificationIntent, 0);
+                PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, "111")

@@ -88,7 +88,7 @@ public class PocketTheftService extends Service implements SensorEventListener{
         Intent notificationIntent = new Intent(context, PocketTheftService.class);
 
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(context, 0, notificationIntent, 0);
+                PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, "111")

@@ -57,7 +57,7 @@ final Handler h = new Handler();
         Intent notificationIntent = new Intent(context, PowerButtonService.class);
 
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(context, 0, notificationIntent, 0);
+                PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, "111")

@@ -177,7 +177,8 @@ public class GpsAndSimTest extends ServerTestBase {
         // offline: no network and the server out of reach
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         System.setProperty("app.server.url", "http://127.0.0.1:1");
-        run(FlareService.class, flare);
+        shadowOf(run(FlareService.class, flare)).getLastForegroundNotification().contentIntent.send();
+        started(FlareService.class); // a tap on its notification reaches the service
         shadowOf(locations).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         DBHelper db = new DBHelper(app);

@@ -98,7 +98,9 @@ public class AlarmService extends Service {
         alarmMediaPlayer.setLooping(true);
         /** for setting alarm volume to maximum */
             audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+            try {
+                audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+            } catch (SecurityException e) { e.printStackTrace(); }
             // Raises the music stream, which the player uses, to its maximum.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 

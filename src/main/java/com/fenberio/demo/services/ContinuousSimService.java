@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Foreground service that checks the SIM state once and, on removal or a new SIM, raises the
@@ -207,7 +208,7 @@ public class ContinuousSimService extends Service {
                                 // so a failure leaves the IMEI empty and the rest of the report
                                 // still goes out.
                                 try {
-                                    imei1 = tm.getDeviceId(0);
+                                    imei1 = Objects.toString(tm.getDeviceId(0), "");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -219,7 +220,7 @@ public class ContinuousSimService extends Service {
                                 if(subscriptionInfo.getNumber()!=null){ deviceNumber2 = subscriptionInfo.getNumber().toString(); }
 
                                 try {
-                                    imei2 = tm.getDeviceId(1);
+                                    imei2 = Objects.toString(tm.getDeviceId(1), "");
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -269,12 +270,12 @@ public class ContinuousSimService extends Service {
                             number = "";
                         }
                         message = "New SIM card inserted in your device:\n";
-                        if ((!SharedPreference.getAParameter(this, CommonUtils.IMEI).isEmpty() || !tm.getSimSerialNumber().isEmpty() || !tm.getSimOperatorName().isEmpty() || !number.isEmpty()))
+                        if ((!SharedPreference.getAParameter(this, CommonUtils.IMEI).isEmpty() || !Objects.toString(tm.getSimSerialNumber(), "").isEmpty() || !tm.getSimOperatorName().isEmpty() || !number.isEmpty()))
                             message += "New SIM card information is:\n";
                         if (!SharedPreference.getAParameter(this, CommonUtils.IMEI).isEmpty()) {
                             message += "IMEI: " + SharedPreference.getAParameter(this, CommonUtils.IMEI) + "\n";
                         }
-                        if (!tm.getSimSerialNumber().isEmpty()) {
+                        if (!Objects.toString(tm.getSimSerialNumber(), "").isEmpty()) {
                             message += "SIM Cellular ID: " + tm.getSimSerialNumber() + "\n";
                         }
                         if (!tm.getSimOperatorName().isEmpty()) {

@@ -122,6 +122,7 @@ public class MyChargingAlertService extends Service {
             //then destroy the unplug alert service
             if (chargerUnplugReceiver != null) {
                 unregisterReceiver(chargerUnplugReceiver);
+                chargerUnplugReceiver = null;
             }
             stopSelf();
         }
@@ -130,6 +131,7 @@ public class MyChargingAlertService extends Service {
             //destroy the unplug alert service firstly then call it again
             if (chargerUnplugReceiver != null) {
                 unregisterReceiver(chargerUnplugReceiver);
+                chargerUnplugReceiver = null;
             }
             Intent iDroidService = new Intent(getApplicationContext(), MyChargingAlertService.class);
             startService(iDroidService);

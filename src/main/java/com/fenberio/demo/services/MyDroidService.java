@@ -98,7 +98,7 @@ public class MyDroidService extends Service {
         }
         // A charger alarm takes id 1113, the one MyChargingAlertService uses for its notification.
         // Every other alarm uses 1119.
-        if (SharedPreference.isBooleanSet(context,"UNPLUG_ALERT_ENABLE") && activity.equals("ChargerSettingActivity"))
+        if (SharedPreference.isBooleanSet(context,"UNPLUG_ALERT_ENABLE") && "ChargerSettingActivity".equals(activity))
         {
             startForeground(1113, notification);
         }
@@ -126,7 +126,9 @@ public class MyDroidService extends Service {
         alarmMediaPlayer.setLooping(true);
 
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        try {
+            audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        } catch (SecurityException e) { e.printStackTrace(); }
 
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
@@ -153,7 +155,7 @@ public class MyDroidService extends Service {
                 // Only while the phone is locked, the matching settings screen is reopened after 3
                 // s. CLEAR_TOP brings an existing instance forward instead of stacking a new one.
                 if (isPhoneLocked) {
-                    if (SharedPreference.isBooleanSet(context,"MOVEMENT_ALERT_ENABLE") && activity.equals("MovementAlertSettingActivity")) {
+                    if (SharedPreference.isBooleanSet(context,"MOVEMENT_ALERT_ENABLE") && "MovementAlertSettingActivity".equals(activity)) {
                         Handler handler = new Handler();
                         Runnable runnable = new Runnable() {
                             @Override
@@ -172,7 +174,7 @@ public class MyDroidService extends Service {
                     }
 
 
-                    if (SharedPreference.isBooleanSet(context,"UNPLUG_ALERT_ENABLE") && activity.equals("ChargerSettingActivity")) {
+                    if (SharedPreference.isBooleanSet(context,"UNPLUG_ALERT_ENABLE") && "ChargerSettingActivity".equals(activity)) {
                         Handler handler = new Handler();
                         Runnable runnable = new Runnable() {
                             @Override
@@ -243,9 +245,9 @@ public class MyDroidService extends Service {
     private boolean stopAlarm(final Context context) {
         boolean echeck = false;
         if (NotifyActivity.notificationManager != null) {
-            if (activity.equals("ChargerSettingActivity")) {
+            if ("ChargerSettingActivity".equals(activity)) {
                 NotifyActivity.notificationManager.cancel(5);
-            } else if (activity.equals("LockScreenSettingsActivity")) {
+            } else if ("LockScreenSettingsActivity".equals(activity)) {
                 NotifyActivity.notificationManager.cancel(8);
             }else {
                 NotifyActivity.notificationManager.cancel(4);

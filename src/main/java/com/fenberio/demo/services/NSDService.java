@@ -224,7 +224,9 @@ public class NSDService extends Service {
     public static boolean playAlarm(Context context) {
         alarmMediaPlayer.setLooping(true);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        try {
+            audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        } catch (SecurityException e) { e.printStackTrace(); }
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         alarmMediaPlayer.setVolume(audioManager.getStreamMaxVolume(AudioManager.STREAM_RING),
                 audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));

@@ -239,7 +239,9 @@ public class PocketTheftService extends Service implements SensorEventListener{
     public boolean playAlarm(Context context) {
         alarmPlayer.setLooping(true);
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        try {
+            audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        } catch (SecurityException e) { e.printStackTrace(); }
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         alarmPlayer.setVolume(20, 20);
 

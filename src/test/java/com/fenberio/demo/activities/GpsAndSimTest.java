@@ -219,7 +219,9 @@ public class GpsAndSimTest extends ServerTestBase {
         shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(phone).setDeviceId(0, "356000000000001");
         shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfos(SubscriptionInfoBuilder.newBuilder()
-                .setId(1).setIccId("8902NEW").setSimSlotIndex(0).setCarrierName("NewTel").setNumber("5559999").buildSubscriptionInfo());
+                .setId(1).setIccId("8902NEW").setSimSlotIndex(0).setCarrierName("NewTel").setNumber("5559999").buildSubscriptionInfo(),
+                // a second SIM whose slot gives no IMEI
+                SubscriptionInfoBuilder.newBuilder().setId(2).setIccId("8903TWO").setSimSlotIndex(1).setCarrierName("TwoTel").buildSubscriptionInfo());
         ContinuousSimService.FLAG_TEST = false;
 
         app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
@@ -228,7 +230,7 @@ public class GpsAndSimTest extends ServerTestBase {
         Intent alarm = started(AlarmService.class);
         Intent message = started(MySIMMessageService.class);
         String report = message.getStringExtra("sim_details");
-        assertTrue(report, report.contains("8902NEW") && report.contains("NewTel"));
+        assertTrue(report, report.contains("8902NEW") && report.contains("NewTel") && report.contains("8903TWO"));
         assertEquals("2468", shadowOf(app.getSystemService(DevicePolicyManager.class)).getLastSetPassword());
         assertTrue(((MediaPlayer) ReflectionHelpers.getField(run(AlarmService.class, alarm), "alarmMediaPlayer")).isPlaying());
         Robolectric.buildActivity(NotifyActivity.class, shadowOf(app).getNextStartedActivity()).create();

@@ -142,12 +142,15 @@ public class ProtectionTest {
     public void unplugSoundsMyDroidAlarmOnceUntilSwitchedOff() {
         ChargerSettingActivity screen = open(ChargerSettingActivity.class);
         toggle(screen);
-        run(MyChargingAlertService.class);
+        ServiceController<MyChargingAlertService> charging = Robolectric.buildService(MyChargingAlertService.class,
+                started(MyChargingAlertService.class)).create().startCommand(0, 1);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ChargerSettingActivity", shadowOf(app).peekNextStartedService().getStringExtra(CommonUtils.Activity));
         assertTrue(playing(run(MyDroidService.class)));
         assertTrue(notified(5));
+        // restarted by the system without its extras, it sounds again
+        assertTrue(playing(Robolectric.buildService(MyDroidService.class).create().startCommand(0, 1).get()));
 
         running(MyDroidService.class);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
@@ -156,6 +159,8 @@ public class ProtectionTest {
         toggle(screen);
         assertEquals(MyChargingAlertService.class.getName(), nextStopped());
         assertEquals(MyDroidService.class.getName(), nextStopped());
+        charging.get().onTaskRemoved(null); // swiped away once switched off, it stops cleanly
+        charging.destroy();
     }
 
     @Test
@@ -260,6 +265,8 @@ public class ProtectionTest {
         assertNull(shadowOf(app).getNextStartedService());
         toggle(screen);
         assertEquals(MyDroidService.class.getName(), nextStopped());
+        charging.get().onTaskRemoved(null); // swiped away once switched off, it stops cleanly
+        charging.destroy();
     }
 
     @Test

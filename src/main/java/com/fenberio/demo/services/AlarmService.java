@@ -79,8 +79,9 @@ public class AlarmService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // A new player is created on every start command, and playAlarm expects this field to be
-        // set.
+        // Every start command releases the previous player and creates a new one, and playAlarm
+        // expects this field to be set.
+        if (alarmMediaPlayer != null) alarmMediaPlayer.release();
         alarmMediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.go_fast1);
 
         playAlarm(getApplicationContext());
@@ -120,6 +121,7 @@ public class AlarmService extends Service {
     }
     public void disableVolumeKeys(Context context){
         try {
+        if (mediaSession != null) mediaSession.release();
         mediaSession=new MediaSessionCompat(context,"PlayerService");
             mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
                     | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);

@@ -86,8 +86,8 @@ public class LocationTrackingService extends Service implements
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Every start command builds and connects a new client and replaces the field. onDestroy
-        // removes updates only through the client held at that time.
+        // Every start command disconnects the previous client, then builds and connects a new one.
+        if (mLocationClient != null) mLocationClient.disconnect();
         mLocationClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -103,6 +103,7 @@ public class LocationTrackingService extends Service implements
 
         mLocationClient.connect();
 
+        if (timer != null) timer.cancel();
         timer = new Timer();
 
         // START_STICKY asks the system to recreate the service after it is killed. The intent is
@@ -252,8 +253,10 @@ public class LocationTrackingService extends Service implements
         // Clearing the flag keeps onTaskRemoved from scheduling a restart.
         SharedPreference.setABoolean(getApplicationContext(), "LocationTrackingServiceStarted", false);
         if (mLocationClient != null) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
+            if (mLocationClient.isConnected()) LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
+            mLocationClient.disconnect();
         }
+        if (timer != null) timer.cancel();
     }
 
 }

@@ -35,6 +35,7 @@ public class MotionAlertService extends Service implements SensorEventListener {
     private Sensor mAccelerometer;
     private SensorManager mSensorManager;
     SensorEventListener sListner;
+    private final Handler handlerLocation = new Handler();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -82,7 +83,6 @@ public class MotionAlertService extends Service implements SensorEventListener {
             // including each startForegroundService below.
             startInForeground(getApplicationContext());
 
-            final Handler handlerLocation = new Handler();
             // The flag is read when the delay ends, so turning the alert off within those 5 s
             // prevents registration.
             handlerLocation.postDelayed(new Runnable() {
@@ -115,6 +115,7 @@ public class MotionAlertService extends Service implements SensorEventListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handlerLocation.removeCallbacksAndMessages(null);
 
         // With the alert disabled the service stops. With it enabled the service starts itself
         // again, after unregistering so the new instance registers its own listener.

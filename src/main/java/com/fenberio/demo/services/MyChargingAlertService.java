@@ -69,6 +69,7 @@ public class MyChargingAlertService extends Service {
         {
             //register the charger unplug receiver for power connected and power
             //disconnected broadcasts
+            if (chargerUnplugReceiver != null) unregisterReceiver(chargerUnplugReceiver);
             chargerUnplugReceiver = new ChargerUnplugReceiver();
             // The receiver is registered at runtime, so it receives these broadcasts only while
             // this service is alive.

@@ -66,6 +66,7 @@ public class MyDroidService extends Service {
         // notification id.
         startInForeground(getApplicationContext());
 
+        if (alarmMediaPlayer != null) alarmMediaPlayer.release();
         alarmMediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.lockscreen);
 
         playAlarm(getApplicationContext());
@@ -208,6 +209,7 @@ public class MyDroidService extends Service {
      * provider ignores them.
      */
     private void disableVolumeKeys(final Context context) {
+        if (mediaSession != null) mediaSession.release();
         mediaSession = new MediaSessionCompat(context, "PlayerService");
         mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS
                 | MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS);

@@ -232,7 +232,12 @@ public class GpsAndSimTest extends ServerTestBase {
         String report = message.getStringExtra("sim_details");
         assertTrue(report, report.contains("8902NEW") && report.contains("NewTel") && report.contains("8903TWO"));
         assertEquals("2468", shadowOf(app.getSystemService(DevicePolicyManager.class)).getLastSetPassword());
-        assertTrue(((MediaPlayer) ReflectionHelpers.getField(run(AlarmService.class, alarm), "alarmMediaPlayer")).isPlaying());
+        AlarmService ring = run(AlarmService.class, alarm);
+        MediaPlayer first = ReflectionHelpers.getField(ring, "alarmMediaPlayer");
+        assertTrue(first.isPlaying());
+        ring.onStartCommand(alarm, 0, 2); // started again, the new player replaces the sounding one
+        assertFalse(first.isPlaying());
+        assertTrue(((MediaPlayer) ReflectionHelpers.getField(ring, "alarmMediaPlayer")).isPlaying());
         Robolectric.buildActivity(NotifyActivity.class, shadowOf(app).getNextStartedActivity()).create();
         assertTrue(Robolectric.buildActivity(NotifyActivity.class).create().get().isFinishing());
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(7) != null);

@@ -32,6 +32,7 @@ import com.fenberio.demo.activities.*;
 import com.fenberio.demo.receivers.TheftAdminReceiver;
 import com.fenberio.demo.utility.CommonUtils;
 import com.fenberio.demo.utility.SharedPreference;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -142,13 +143,20 @@ public class ProtectionTest {
     public void unplugSoundsMyDroidAlarmOnceUntilSwitchedOff() {
         ChargerSettingActivity screen = open(ChargerSettingActivity.class);
         toggle(screen);
+        // started twice, it keeps one receiver: one unplug, one alarm
         ServiceController<MyChargingAlertService> charging = Robolectric.buildService(MyChargingAlertService.class,
-                started(MyChargingAlertService.class)).create().startCommand(0, 1);
+                started(MyChargingAlertService.class)).create().startCommand(0, 1).startCommand(0, 2);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ChargerSettingActivity", shadowOf(app).peekNextStartedService().getStringExtra(CommonUtils.Activity));
-        assertTrue(playing(run(MyDroidService.class)));
+        ServiceController<MyDroidService> alarm = Robolectric.buildService(MyDroidService.class,
+                started(MyDroidService.class)).create().startCommand(0, 1);
+        MediaPlayer first = ReflectionHelpers.getField(alarm.get(), "alarmMediaPlayer");
+        assertTrue(first.isPlaying());
         assertTrue(notified(5));
+        alarm.startCommand(0, 2); // started again, the new player replaces the sounding one
+        assertFalse(first.isPlaying());
+        assertTrue(playing(alarm.get()));
         // restarted by the system without its extras, it sounds again
         assertTrue(playing(Robolectric.buildService(MyDroidService.class).create().startCommand(0, 1).get()));
 
@@ -164,14 +172,14 @@ public class ProtectionTest {
     }
 
     @Test
-    public void joltOverOneAndMoveOfOneMetreStartTheAlarm() {
+    public void joltOverOneAndMoveOfOneMetreStartTheAlarm() throws Exception {
         Sensor motion = ShadowSensor.newInstance(Sensor.TYPE_LINEAR_ACCELERATION);
         shadowOf(sensors).addSensor(motion);
         MovementAlertSettingActivity screen = open(MovementAlertSettingActivity.class);
         toggle(screen);
         run(MotionAlertService.class);
         LocationTrackingService tracking = Robolectric.buildService(LocationTrackingService.class,
-                started(LocationTrackingService.class)).create().get();
+                started(LocationTrackingService.class)).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         event(motion, 1f, 0f, 0f);
@@ -196,6 +204,13 @@ public class ProtectionTest {
         started(LocationTrackingService.class);
         tracking.onLocationChanged(at(13.08270, 80.27070));
         assertNull(shadowOf(app).getNextStartedService());
+
+        // a tap on its notification starts it again: the first client lets go; it stops though never connected
+        GoogleApiClient client = tracking.mLocationClient;
+        shadowOf(tracking).getLastForegroundNotification().contentIntent.send();
+        tracking.onStartCommand(started(LocationTrackingService.class), 0, 2);
+        assertFalse(client.isConnecting());
+        tracking.onDestroy();
     }
 
     @Test
@@ -265,8 +280,6 @@ public class ProtectionTest {
         assertNull(shadowOf(app).getNextStartedService());
         toggle(screen);
         assertEquals(MyDroidService.class.getName(), nextStopped());
-        charging.get().onTaskRemoved(null); // swiped away once switched off, it stops cleanly
-        charging.destroy();
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.media.VolumeProviderCompat;
 
 import com.fenberio.demo.R;
+import com.fenberio.demo.SplashScreenActivity;
 import com.fenberio.demo.activities.NotifyActivity;
 
 /**
@@ -44,10 +45,10 @@ public class AlarmService extends Service {
     }
 
     private void startInForeground(Context context) {
-        Intent notificationIntent = new Intent(context, AlarmService.class);
+        Intent notificationIntent = new Intent(context, SplashScreenActivity.class);
 
         PendingIntent pendingIntent =
-                PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         // The builder's channel id must equal CHANNEL_ID below, or the notification has no channel
         // on API 26+. Building it before the channel exists works because the channel is only

@@ -23,6 +23,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 
 import com.fenberio.demo.R;
+import com.fenberio.demo.SplashScreenActivity;
 import com.fenberio.demo.activities.NotifyActivity;
 import com.fenberio.demo.receivers.TheftAdminReceiver;
 import com.fenberio.demo.utility.CommonMethod;
@@ -61,10 +62,10 @@ public class ContinuousSimService extends Service {
 
 
     private void startInForeground(Context context) {
-        Intent notificationIntent = new Intent(context, ContinuousSimService.class);
+        Intent notificationIntent = new Intent(context, SplashScreenActivity.class);
 
         PendingIntent pendingIntent =
-                PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context,"111" )

@@ -22,6 +22,7 @@ import com.firebase.jobdispatcher.Lifetime;
 import com.firebase.jobdispatcher.RetryStrategy;
 import com.firebase.jobdispatcher.Trigger;
 import com.fenberio.demo.R;
+import com.fenberio.demo.SplashScreenActivity;
 import com.fenberio.demo.asynctasks.SendLocationAsyncTask;
 import com.fenberio.demo.utility.Consts;
 import com.fenberio.demo.utility.DBHelper;
@@ -50,10 +51,10 @@ public class FlareService extends Service {
      * Channel "107" and notification id 1127 are separate from the other services' "111" and 1116.
      */
     private void startInForeground(Context context) {
-        Intent notificationIntent = new Intent(context, FlareService.class);
+        Intent notificationIntent = new Intent(context, SplashScreenActivity.class);
 
         PendingIntent pendingIntent =
-                PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context,"107" )

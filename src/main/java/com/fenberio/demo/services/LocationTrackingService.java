@@ -26,6 +26,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.fenberio.demo.R;
+import com.fenberio.demo.SplashScreenActivity;
 import com.fenberio.demo.utility.CommonUtils;
 import com.fenberio.demo.utility.SharedPreference;
 
@@ -57,8 +58,8 @@ public class LocationTrackingService extends Service implements
     }
 
     private void startInForeground(Context context) {
-        Intent notificationIntent = new Intent(context, LocationTrackingService.class);
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        Intent notificationIntent = new Intent(context, SplashScreenActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         String CHANNEL_ID = "111";
         NotificationCompat.Builder b = new NotificationCompat.Builder(context, CHANNEL_ID)

@@ -21,6 +21,7 @@ import android.util.Log;
 import androidx.core.app.NotificationCompat;
 
 import com.fenberio.demo.R;
+import com.fenberio.demo.SplashScreenActivity;
 import com.fenberio.demo.receivers.TheftAdminReceiver;
 import com.fenberio.demo.utility.CommonUtils;
 import com.fenberio.demo.utility.SharedPreference;
@@ -51,8 +52,8 @@ public class MotionAlertService extends Service implements SensorEventListener {
     }
 
     private void startInForeground(Context context) {
-        Intent notificationIntent = new Intent(context, MotionAlertService.class);
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        Intent notificationIntent = new Intent(context, SplashScreenActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         String CHANNEL_ID = "111";
         NotificationCompat.Builder b = new NotificationCompat.Builder(context, CHANNEL_ID)

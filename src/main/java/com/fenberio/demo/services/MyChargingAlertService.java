@@ -14,6 +14,7 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 
 import com.fenberio.demo.R;
+import com.fenberio.demo.SplashScreenActivity;
 import com.fenberio.demo.receivers.ChargerUnplugReceiver;
 import com.fenberio.demo.utility.SharedPreference;
 
@@ -37,8 +38,8 @@ public class MyChargingAlertService extends Service {
     }
 
     private void startInForeground(Context context) {
-        Intent notificationIntent = new Intent(context, MyChargingAlertService.class);
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        Intent notificationIntent = new Intent(context, SplashScreenActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         String CHANNEL_ID = "111";
         NotificationCompat.Builder b = new NotificationCompat.Builder(context, CHANNEL_ID)

@@ -21,6 +21,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.media.VolumeProviderCompat;
 
 import com.fenberio.demo.R;
+import com.fenberio.demo.SplashScreenActivity;
 import com.fenberio.demo.activities.ChargerSettingActivity;
 import com.fenberio.demo.activities.MovementAlertSettingActivity;
 import com.fenberio.demo.activities.NotifyActivity;
@@ -77,8 +78,8 @@ public class MyDroidService extends Service {
     }
 
     private void startInForeground(Context context) {
-        Intent notificationIntent = new Intent(context, MyDroidService.class);
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        Intent notificationIntent = new Intent(context, SplashScreenActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         String CHANNEL_ID = "111";
         NotificationCompat.Builder b = new NotificationCompat.Builder(context, CHANNEL_ID)

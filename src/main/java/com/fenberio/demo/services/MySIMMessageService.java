@@ -14,6 +14,7 @@ import android.telephony.SmsManager;
 import androidx.core.app.NotificationCompat;
 
 import com.fenberio.demo.R;
+import com.fenberio.demo.SplashScreenActivity;
 import com.fenberio.demo.activities.PasswordActivity;
 import com.fenberio.demo.utility.CommonUtils;
 import com.fenberio.demo.utility.SharedPreference;
@@ -36,8 +37,8 @@ public class MySIMMessageService extends Service {
     }
 
     private void startInForeground(Context context) {
-        Intent notificationIntent = new Intent(context, MySIMMessageService.class);
-        PendingIntent pendingIntent = PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        Intent notificationIntent = new Intent(context, SplashScreenActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         String CHANNEL_ID = "111";
         NotificationCompat.Builder b = new NotificationCompat.Builder(context, CHANNEL_ID)

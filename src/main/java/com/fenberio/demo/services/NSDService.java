@@ -24,6 +24,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.media.VolumeProviderCompat;
 
 import com.fenberio.demo.R;
+import com.fenberio.demo.SplashScreenActivity;
 import com.fenberio.demo.activities.NotifyActivity;
 import com.fenberio.demo.activities.StopPcConnectionActivity;
 import com.fenberio.demo.receivers.TheftAdminReceiver;
@@ -70,10 +71,10 @@ public class NSDService extends Service {
     private void startInForeground(Context context) {
 
 
-        Intent notificationIntent = new Intent(context, NSDService.class);
+        Intent notificationIntent = new Intent(context, SplashScreenActivity.class);
 
         PendingIntent pendingIntent =
-                PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, "111")

@@ -27,6 +27,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.media.VolumeProviderCompat;
 
 import com.fenberio.demo.R;
+import com.fenberio.demo.SplashScreenActivity;
 import com.fenberio.demo.activities.NotifyActivity;
 import com.fenberio.demo.activities.PocketTheftActivity;
 import com.fenberio.demo.utility.CommonUtils;
@@ -85,10 +86,10 @@ public class PocketTheftService extends Service implements SensorEventListener{
     private void startInForeground(Context context) {
 
 
-        Intent notificationIntent = new Intent(context, PocketTheftService.class);
+        Intent notificationIntent = new Intent(context, SplashScreenActivity.class);
 
         PendingIntent pendingIntent =
-                PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, "111")

@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import androidx.core.app.NotificationCompat;
 
 import com.fenberio.demo.R;
+import com.fenberio.demo.SplashScreenActivity;
 import com.fenberio.demo.receivers.TheftAdminReceiver;
 import com.fenberio.demo.utility.SharedPreference;
 
@@ -54,10 +55,10 @@ final Handler h = new Handler();
     private void startInForeground(Context context) {
 
 
-        Intent notificationIntent = new Intent(context, PowerButtonService.class);
+        Intent notificationIntent = new Intent(context, SplashScreenActivity.class);
 
         PendingIntent pendingIntent =
-                PendingIntent.getService(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, "111")

@@ -34,6 +34,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.fenberio.demo.R;
+import com.fenberio.demo.SplashScreenActivity;
 import com.fenberio.demo.receivers.TheftAdminReceiver;
 import com.fenberio.demo.services.AlarmService;
 import com.fenberio.demo.services.ContinuousSimService;
@@ -178,7 +179,8 @@ public class GpsAndSimTest extends ServerTestBase {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         System.setProperty("app.server.url", "http://127.0.0.1:1");
         shadowOf(run(FlareService.class, flare)).getLastForegroundNotification().contentIntent.send();
-        started(FlareService.class); // a tap on its notification reaches the service
+        // a tap on its notification opens the app
+        assertEquals(SplashScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         shadowOf(locations).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         DBHelper db = new DBHelper(app);

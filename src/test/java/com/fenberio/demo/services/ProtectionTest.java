@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenberio.demo.R;
+import com.fenberio.demo.SplashScreenActivity;
 import com.fenberio.demo.activities.*;
 import com.fenberio.demo.receivers.TheftAdminReceiver;
 import com.fenberio.demo.utility.CommonUtils;
@@ -205,10 +206,11 @@ public class ProtectionTest {
         tracking.onLocationChanged(at(13.08270, 80.27070));
         assertNull(shadowOf(app).getNextStartedService());
 
-        // a tap on its notification starts it again: the first client lets go; it stops though never connected
+        shadowOf(tracking).getLastForegroundNotification().contentIntent.send(); // a tap opens the app
+        assertEquals(SplashScreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // started again, the first client lets go; it stops though never connected
         GoogleApiClient client = tracking.mLocationClient;
-        shadowOf(tracking).getLastForegroundNotification().contentIntent.send();
-        tracking.onStartCommand(started(LocationTrackingService.class), 0, 2);
+        tracking.onStartCommand(new Intent(app, LocationTrackingService.class), 0, 2);
         assertFalse(client.isConnecting());
         tracking.onDestroy();
     }

@@ -225,7 +225,7 @@ public class NotifyActivity extends AppCompatActivity {
 
             }else if (SharedPreference.isBooleanSet(this, "LocationTrackingServiceStarted")  && activity.equals("MovementAlertSettingActivity")) {
 
-                notificationManager.notify(4, notifi);
+                notificationManager.notify(9, notifi);
 
             }else if (SharedPreference.isBooleanSet(this, "SIM_ENABLED")  && activity.equals("SimCardActivity")) {
 

@@ -242,8 +242,8 @@ public class MyDroidService extends Service {
 
     /**
      * Cancels the notification that matches activity: 5 for a charger alert, 8 for a lock-screen
-     * alert, and 4 for anything else. The player is stopped and released only if it is still
-     * playing.
+     * alert, and 9 for anything else (a movement alert). The player is stopped and released only
+     * if it is still playing.
      */
     private boolean stopAlarm(final Context context) {
         boolean echeck = false;
@@ -253,7 +253,7 @@ public class MyDroidService extends Service {
             } else if ("LockScreenSettingsActivity".equals(activity)) {
                 NotifyActivity.notificationManager.cancel(8);
             }else {
-                NotifyActivity.notificationManager.cancel(4);
+                NotifyActivity.notificationManager.cancel(9);
             }
         }
         if (alarmMediaPlayer != null && alarmMediaPlayer.isPlaying()) {

@@ -475,8 +475,7 @@ public class DashboardActivity extends AppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 60 is PERMISSIONS_BATTERY_OPTIMISATION, the code both battery intents are started with.
-        if(requestCode == 60){
+        if(requestCode == PERMISSIONS_BATTERY_OPTIMISATION){
             if(!FetchIMEI.isBatteryOptimizationDisabled(this)){
                 Toast.makeText(getApplicationContext(),"Not Enable Battery Optimisation app will not work proper",Toast.LENGTH_SHORT).show();
             }

@@ -460,7 +460,7 @@ public class GPSSetupActivity extends AppCompatActivity {
         super.onResume();
         // Applies only to API level 27 on devices whose manufacturer string is "oppo", compared
         // without regard to case.
-        if (Build.VERSION.SDK_INT == 27 && Build.MANUFACTURER.equalsIgnoreCase("oppo")) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1 && Build.MANUFACTURER.equalsIgnoreCase("oppo")) {
             SystemDailog.Receiver(this);
         }
         // Runs on every resume, including the return from the battery settings screen. The alert

@@ -249,7 +249,7 @@ public class PasswordActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT == 27 && Build.MANUFACTURER.equalsIgnoreCase("oppo")) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1 && Build.MANUFACTURER.equalsIgnoreCase("oppo")) {
 
             SystemDailog.Receiver(PasswordActivity.this);
         }

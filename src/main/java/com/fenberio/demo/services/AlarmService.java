@@ -60,7 +60,7 @@ public class AlarmService extends Service {
                         .setContentText(getResources().getString(R.string.apprunning))
                         .setContentIntent(pendingIntent);
         Notification notification = mBuilder.build();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "111";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     getResources().getString(R.string.app_name),
@@ -126,19 +126,17 @@ public class AlarmService extends Service {
         mediaSession=new MediaSessionCompat(context,"PlayerService");
             mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS
                     | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
-            // Same value as PlaybackStateCompat.STATE_PLAYING. A session that reports it is
-            // playing is the one that receives volume key presses.
-            int STATE_PLAYING = 3;
+            // A session that reports it is playing is the one that receives volume key presses.
             mediaSession.setPlaybackState(
                     new PlaybackStateCompat.Builder()
-                            .setState(STATE_PLAYING, 0, 0 )
+                            .setState(PlaybackStateCompat.STATE_PLAYING, 0, 0 )
                             .build());
             // implement the onAdjustVolume call
             VolumeProviderCompat myVolumeProvider = null;
-            // 0 is VOLUME_CONTROL_FIXED, so volume keys cannot change the level. Two
+            // With VOLUME_CONTROL_FIXED, volume keys cannot change the level. Two
             // manufacturers, matched by name, get relative control instead, and every key press
             // then resets the stream to its maximum.
-            int VOLUME_CONTROL = 0;
+            int VOLUME_CONTROL = VolumeProviderCompat.VOLUME_CONTROL_FIXED;
             if (Build.MANUFACTURER.equalsIgnoreCase("oppo") || Build.MANUFACTURER.equalsIgnoreCase("Realme")) {
                 VOLUME_CONTROL = VolumeProviderCompat.VOLUME_CONTROL_RELATIVE;
             }

@@ -74,7 +74,7 @@ public class ContinuousSimService extends Service {
                         .setContentText(getResources().getString(R.string.apprunning))
                         .setContentIntent(pendingIntent);
         Notification notification = mBuilder.build();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "111";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     getResources().getString(R.string.app_name),

@@ -63,7 +63,7 @@ public class FlareService extends Service {
                         .setContentText(getResources().getString(R.string.apprunning))
                         .setContentIntent(pendingIntent);
         Notification notification = mBuilder.build();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "107";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     "RemoteSecurity",

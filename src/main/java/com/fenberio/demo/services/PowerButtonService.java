@@ -231,7 +231,7 @@ final Handler h = new Handler();
         super.onTaskRemoved(rootIntent);
         if (SharedPreference.isBooleanSet(getApplicationContext(),
                 "NO_SHUTDOWN_ENABLED") == true) {
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 Intent iService = new Intent(getApplicationContext(), PowerButtonService.class);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(iService);
@@ -251,7 +251,7 @@ final Handler h = new Handler();
         super.onDestroy();
         if (SharedPreference.isBooleanSet(getApplicationContext(),
                 "NO_SHUTDOWN_ENABLED") == true) {
-            if (Build.VERSION.SDK_INT < 28) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                 Intent iService = new Intent(getApplicationContext(), PowerButtonService.class);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     startForegroundService(iService);

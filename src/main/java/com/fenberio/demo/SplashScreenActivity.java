@@ -47,8 +47,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                String mobile = SharedPreference.getStringValue(CommonUtils.USER_LOGGEDIN,null,getApplicationContext());
-                if (mobile!= null){
+                String loggedIn = SharedPreference.getStringValue(CommonUtils.USER_LOGGEDIN,null,getApplicationContext());
+                if (loggedIn!= null){
                     intent = new Intent(getApplicationContext(),DashboardActivity.class);
                 }
                 else if (userRegister.isEmpty()){

@@ -45,7 +45,7 @@ public class AndroidQForgotPasswordActivity extends AppCompatActivity {
     EditText Email,Password;
     TextView Submit,SendPassword;
     RelativeLayout main_lay;
-    ProgressBar p;
+    ProgressBar progressBar;
     String imei,os;
 
     @Override
@@ -53,7 +53,7 @@ public class AndroidQForgotPasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_android_q_forgot_password);
 
-        p=(ProgressBar)findViewById(R.id.progressbar);
+        progressBar=(ProgressBar)findViewById(R.id.progressbar);
         Submit = (TextView) findViewById(R.id.Registration_submit);
         Email = (EditText) findViewById(R.id.Registration_Email);
         Password = (EditText) findViewById(R.id.Registration_password);
@@ -144,7 +144,7 @@ public class AndroidQForgotPasswordActivity extends AppCompatActivity {
         try {
 
             String URL = "https://corporate.app-backend.example/api/getPassword";
-            new SendPassword(p, AndroidQForgotPasswordActivity.this).execute(URL, Email.getText().toString().trim(), getDeviceName());
+            new SendPassword(progressBar, AndroidQForgotPasswordActivity.this).execute(URL, Email.getText().toString().trim(), getDeviceName());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -213,7 +213,7 @@ public class AndroidQForgotPasswordActivity extends AppCompatActivity {
             SharedPreference.setStringValue(CommonUtils.IMEI,imei,getApplicationContext());
 
             String URL = "https://corporate.app-backend.example/api/android_q_forgetpwd";
-            new ForgotPassQ(p, AndroidQForgotPasswordActivity.this).execute(URL,
+            new ForgotPassQ(progressBar, AndroidQForgotPasswordActivity.this).execute(URL,
                     Email.getText().toString().trim(),
                     Password.getText().toString().trim(),getDeviceName(),imei,os);
         } catch (Exception e) {

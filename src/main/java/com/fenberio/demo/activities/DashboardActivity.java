@@ -82,7 +82,7 @@ public class DashboardActivity extends AppCompatActivity implements
     BottomNavigationView bottomNav;
 
     private DrawerLayout dl;
-    private ActionBarDrawerToggle t;
+    private ActionBarDrawerToggle toggle;
     private NavigationView nv;
     private ImageView navigation_drawer;
     TextView version_No;
@@ -155,11 +155,11 @@ public class DashboardActivity extends AppCompatActivity implements
         mobile = SharedPreference.getStringValue(CommonUtils.ALTERNATE_MOBILE, "", this);
         code = SharedPreference.getStringValue(CommonUtils.CODE, "",this);
         dl = findViewById(R.id.drawer_layout);
-        t = new ActionBarDrawerToggle(this, dl, R.string.Open, R.string.Close);
-        dl.addDrawerListener(t);
+        toggle = new ActionBarDrawerToggle(this, dl, R.string.Open, R.string.Close);
+        dl.addDrawerListener(toggle);
         // Syncs the toggle's indicator with the drawer's open or closed state once the listener is
         // attached.
-        t.syncState();
+        toggle.syncState();
         nv = findViewById(R.id.nv);
         View headerView = nv.getHeaderView(0);
         TextView mobileNo = headerView.findViewById(R.id.mobileNo);
@@ -321,9 +321,9 @@ public class DashboardActivity extends AppCompatActivity implements
             public void onClick(View view) {
                 // The custom drawer button opens the drawer while the toggle shows its drawer
                 // indicator and closes it otherwise.
-                if(t.isDrawerIndicatorEnabled()){
+                if(toggle.isDrawerIndicatorEnabled()){
                     dl.openDrawer(Gravity.LEFT);
-                }else if(!t.isDrawerIndicatorEnabled()){
+                }else if(!toggle.isDrawerIndicatorEnabled()){
                     dl.closeDrawer(Gravity.LEFT);
                 }
 
@@ -401,10 +401,10 @@ public class DashboardActivity extends AppCompatActivity implements
 
     private void countryCodePopup() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View regiter_Layout = LayoutInflater.from(DashboardActivity.this).inflate(R.layout.county_code_layout, null, false);
-        final TextInputEditText CountryCode = (TextInputEditText) regiter_Layout.findViewById(R.id.CountryCode);
-        final Button Submit = (Button) regiter_Layout.findViewById(R.id.Submit);
-        builder.setView(regiter_Layout);
+        View countryCodeLayout = LayoutInflater.from(DashboardActivity.this).inflate(R.layout.county_code_layout, null, false);
+        final TextInputEditText CountryCode = (TextInputEditText) countryCodeLayout.findViewById(R.id.CountryCode);
+        final Button Submit = (Button) countryCodeLayout.findViewById(R.id.Submit);
+        builder.setView(countryCodeLayout);
         alertDialog = builder.create();
         alertDialog.setCancelable(false);
         alertDialog.show();
@@ -542,7 +542,7 @@ public class DashboardActivity extends AppCompatActivity implements
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toggle handles the home/drawer item first; anything else falls through to the
         // default handling.
-        if (t.onOptionsItemSelected(item))
+        if (toggle.onOptionsItemSelected(item))
             return true;
         return super.onOptionsItemSelected(item);
     }

@@ -340,10 +340,10 @@ public class GPSSetupActivity extends AppCompatActivity {
         // handler reads it when the button is pressed.
         ccode = SharedPreference.getStringValue(CommonUtils.COUNTRY_CODE, "", getApplicationContext());
         // strip the stored country code so only the local number is edited
-        String HellWrld = mobileNumber.replace(ccode,"");
+        String localNumber = mobileNumber.replace(ccode,"");
 
-        if (HellWrld.length() > 0)
-            mobile.setText(HellWrld);
+        if (localNumber.length() > 0)
+            mobile.setText(localNumber);
 
         EditText Registration_Country = (EditText) dialog.findViewById(R.id.Registration_Country);
 

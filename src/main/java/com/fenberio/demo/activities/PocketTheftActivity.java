@@ -154,8 +154,8 @@ public class PocketTheftActivity extends AppCompatActivity {
 
                     // Stopping a service that is not running does nothing, so switching off needs
                     // no check first.
-                    Intent iDroidService = new Intent(getApplicationContext(), PocketTheftService.class);
-                    stopService(iDroidService);
+                    Intent iService = new Intent(getApplicationContext(), PocketTheftService.class);
+                    stopService(iService);
 
                 }
             }

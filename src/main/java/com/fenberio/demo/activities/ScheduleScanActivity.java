@@ -34,7 +34,7 @@ public class ScheduleScanActivity extends AppCompatActivity {
     private Button btnSubmit;
     private int intHour;
     private int intMinute;
-    private String stringTimeZone;
+    private String amPm;
     private int intDay;
     private int intMonth;
     private int intYear;
@@ -142,16 +142,16 @@ public class ScheduleScanActivity extends AppCompatActivity {
                         // 12 AM and 13 becomes 1 PM.
                         if (hour == 0) {
                             hour += 12;
-                            stringTimeZone = "AM";
+                            amPm = "AM";
                         } else if (hour == 12) {
-                            stringTimeZone = "PM";
+                            amPm = "PM";
                         } else if (hour > 12) {
                             hour -= 12;
-                            stringTimeZone = "PM";
+                            amPm = "PM";
                         } else {
-                            stringTimeZone = "AM";
+                            amPm = "AM";
                         }
-                        selectTime.setText(hour + ":" + (minute < 10 ? "0" : "") + minute + " " + stringTimeZone);
+                        selectTime.setText(hour + ":" + (minute < 10 ? "0" : "") + minute + " " + amPm);
                         // Stored in the "kkmm" form read in onCreate, so 9:05 PM becomes 2105.
                         selectedDateandTime = (view.getHour() == 0 ? 24 : view.getHour()) * 100 + minute;
                         Log.e("SelectedTime",String.valueOf(hour+""+minute));

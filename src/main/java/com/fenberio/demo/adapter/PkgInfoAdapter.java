@@ -86,20 +86,20 @@ public class PkgInfoAdapter extends ArrayAdapter<ApplicationInfo> {
      */
     private int getAllRequestedPermissions(ApplicationInfo appInfo) {
 
-        int strPermissionsCount = 0;
+        int permissionsCount = 0;
 
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(appInfo.packageName, PackageManager.GET_PERMISSIONS);
             // Get Permissions
             String[] requestedPermissions = packageInfo.requestedPermissions;
             if (requestedPermissions != null)
-                strPermissionsCount = requestedPermissions.length;
+                permissionsCount = requestedPermissions.length;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return strPermissionsCount;
+        return permissionsCount;
     }
 
 

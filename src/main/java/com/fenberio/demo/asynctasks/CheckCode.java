@@ -58,10 +58,10 @@ public class CheckCode extends AsyncTask<String, String, JSONObject> {
 
             if (json != null && json.getString("response").equalsIgnoreCase("success")) {
 
-                String cCodesEn = json.getString("message");
+                String countryIndex = json.getString("message");
                 // The server's "message" is an index into CommonUtils.country_codes. A non-numeric
                 // or out-of-range value throws and ends in the no-connection toast.
-                LoginActivity.ccode = CommonUtils.country_codes[Integer.parseInt(cCodesEn)];
+                LoginActivity.ccode = CommonUtils.country_codes[Integer.parseInt(countryIndex)];
 
                 Rect bounds = new Rect();
                 Paint textPaint = new Paint();

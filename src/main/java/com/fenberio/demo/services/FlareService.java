@@ -85,9 +85,9 @@ public class FlareService extends Service {
         // A null intent, as on a sticky restart, skips all work and only stops the service.
         if(intent != null){
         // A missing extra reads as 20, which does not trip the default threshold of 3.
-        int batteryle = intent.getIntExtra("batterylevel", 20);
+        int batteryLevel = intent.getIntExtra("batterylevel", 20);
         Toast.makeText(getApplicationContext(),R.string.Batterylowbroadcast, Toast.LENGTH_SHORT).show();
-        if ((batteryle <= minimumBatteryThreshold)) {
+        if ((batteryLevel <= minimumBatteryThreshold)) {
             Toast.makeText(getApplicationContext(),R.string.Batterylow, Toast.LENGTH_SHORT).show();
             if(SharedPreference.isBooleanSet(getApplicationContext(),"GPS_FIRSTMSG")){
                 Log.d("GPSFLARE", "Sending firsrt message. ");
@@ -97,7 +97,7 @@ public class FlareService extends Service {
                         getApplicationContext(), new TrackerLocationListener.MyListener() {
                     @Override
                     public String onLocationReceived(
-                            String address, double latitude, double longitude, float accuray
+                            String address, double latitude, double longitude, float accuracy
                     ) {
                         try {
                             JSONObject resUploadLoc = null;
@@ -106,7 +106,7 @@ public class FlareService extends Service {
                             String[] params = {
                                     String.valueOf(latitude),
                                     String.valueOf(longitude),
-                                    String.valueOf(accuray),
+                                    String.valueOf(accuracy),
                                     address,
                                     "WMP_GPSFLARE"
                             };
@@ -145,7 +145,7 @@ public class FlareService extends Service {
                                         + ": Lat - " + latitude
                                         + " , Lon - " + longitude
                                         + " , Location: " + address
-                                        + " , Accuracy: " + accuray);
+                                        + " , Accuracy: " + accuracy);
 
                                 if(SharedPreference.isBooleanSet(getApplicationContext(), "GPS_SECONDMSG")){
                                     Log.d("GPSFLARE", "Sending second message. Lat long");

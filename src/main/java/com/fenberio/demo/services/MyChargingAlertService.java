@@ -135,8 +135,8 @@ public class MyChargingAlertService extends Service {
                 unregisterReceiver(chargerUnplugReceiver);
                 chargerUnplugReceiver = null;
             }
-            Intent iDroidService = new Intent(getApplicationContext(), MyChargingAlertService.class);
-            startService(iDroidService);
+            Intent iChargeService = new Intent(getApplicationContext(), MyChargingAlertService.class);
+            startService(iChargeService);
         }
     }
 

@@ -47,7 +47,7 @@ public class MyDroidService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int mStartCommand, int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
 
         try {
             // When the intent or its extras are null, the catch skips NotifyActivity and activity
@@ -74,7 +74,7 @@ public class MyDroidService extends Service {
 
         // The default Service return value is START_STICKY, so the service is recreated if it is
         // killed.
-        return super.onStartCommand(intent, mStartCommand, startId);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     private void startInForeground(Context context) {
@@ -246,7 +246,7 @@ public class MyDroidService extends Service {
      * if it is still playing.
      */
     private boolean stopAlarm(final Context context) {
-        boolean echeck = false;
+        boolean stopped = false;
         if (NotifyActivity.notificationManager != null) {
             if ("ChargerSettingActivity".equals(activity)) {
                 NotifyActivity.notificationManager.cancel(5);
@@ -260,9 +260,9 @@ public class MyDroidService extends Service {
             alarmMediaPlayer.stop();
             alarmMediaPlayer.reset();
             alarmMediaPlayer.release();
-            echeck = true;
+            stopped = true;
         }
-        return echeck;
+        return stopped;
     }
 
     @Override

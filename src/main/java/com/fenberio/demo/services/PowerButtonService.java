@@ -196,9 +196,9 @@ final Handler h = new Handler();
      * is applied only when it is non-empty and the device has no secure lock, and the outcome is
      * not recorded in RESET_FLAG.
      */
-    private void lockMyDevice(Context context1) {
+    private void lockMyDevice(Context context) {
 
-        ComponentName compName = new ComponentName(context1,
+        ComponentName compName = new ComponentName(context,
                 TheftAdminReceiver.class);
         DevicePolicyManager devicePolicyManager = (DevicePolicyManager)getSystemService(Context.DEVICE_POLICY_SERVICE);
         boolean active = devicePolicyManager.isAdminActive(compName);
@@ -209,7 +209,7 @@ final Handler h = new Handler();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!myKM.isDeviceSecure()) {
-                    String password = SharedPreference.getAParameter(context1, "STOP_PC_PASSWORD");
+                    String password = SharedPreference.getAParameter(context, "STOP_PC_PASSWORD");
                     if (password != null && !password.isEmpty()) {
                         devicePolicyManager.resetPassword(password, 0);
                     }

@@ -50,7 +50,6 @@ import com.fenberio.demo.utility.FetchIMEI;
 import com.fenberio.demo.utility.MyAttentionWords;
 import com.fenberio.demo.utility.SharedPreference;
 
-import java.util.regex.Pattern;
 
 import vn.luongvo.widget.iosswitchview.SwitchView;
 
@@ -371,8 +370,7 @@ public class GPSSetupActivity extends AppCompatActivity {
         }
 
         Button btnOK = (Button) dialog.findViewById(R.id.btn_ok);
-        View.OnClickListener okClickListener;
-        btnOK.setOnClickListener(okClickListener = new View.OnClickListener() {
+        btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String stremail = email.getText().toString().trim();
@@ -420,8 +418,7 @@ public class GPSSetupActivity extends AppCompatActivity {
      * fail; the caller trims first.
      */
     public static boolean isValidEmail(String emailID) {
-        Pattern pattern = Patterns.EMAIL_ADDRESS;
-        return pattern.matcher(emailID).matches();
+        return Patterns.EMAIL_ADDRESS.matcher(emailID).matches();
     }
     public void showBatteryOptimizationAlert(){
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(GPSSetupActivity.this);

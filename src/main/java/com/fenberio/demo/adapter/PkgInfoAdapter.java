@@ -57,8 +57,7 @@ public class PkgInfoAdapter extends ArrayAdapter<ApplicationInfo> {
 
         // The count is shown as plain number text. A 0 can mean either no requested permissions or
         // a package that could not be read.
-        String reqPermission = String.valueOf(getAllRequestedPermissions(appInfo));
-        permissions.setText(reqPermission);
+        permissions.setText(String.valueOf(getAllRequestedPermissions(appInfo)));
 
         Drawable icon = context.getPackageManager().getApplicationIcon(appInfo);
         logo.setImageDrawable(icon);

@@ -40,8 +40,8 @@ public class ProblemItemAdapter extends RecyclerView.Adapter<ProblemItemAdapter.
     public void onBindViewHolder(ProblemItemAdapter.MyViewHolder viewHolder, int position) {
         // Names and descriptions are read at the same index. The description list must therefore
         // hold at least as many entries as the permission list, in matching order.
-        viewHolder.PermissionName.setText((CharSequence) app.getAppPermission().get(position));
-        viewHolder.PermissionDesc.setText((CharSequence) app.getAppPermissionDesc().get(position));
+        viewHolder.PermissionName.setText(app.getAppPermission().get(position));
+        viewHolder.PermissionDesc.setText(app.getAppPermissionDesc().get(position));
 
     }
 

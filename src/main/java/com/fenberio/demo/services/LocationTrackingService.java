@@ -236,16 +236,14 @@ public class LocationTrackingService extends Service implements
         // Math.round returns a long, and the cast back to double keeps the division in floating
         // point. Example: 23.7806289 gives 2378062.89, which rounds to 2378063 and ends as
         // 23.78063.
-        Double changeLatLng = (double) (Math.round(locationDigit * 100000)) / 100000;
-        return changeLatLng;
+        return (double) (Math.round(locationDigit * 100000)) / 100000;
     }
 
     /**
      * Rounds to 5 decimal places, the same as changeLatLongFormat.
      */
     private Double roundUpLatLongDec3(Double locationDigit) {
-        Double changeLatLng = (double) (Math.round(locationDigit * 100000)) / 100000;
-        return changeLatLng;
+        return (double) (Math.round(locationDigit * 100000)) / 100000;
     }
 
     @Override

@@ -96,10 +96,9 @@ public class MotionAlertService extends Service implements SensorEventListener {
                         // Linear acceleration excludes gravity, so a phone lying still reads near
                         // 0 rather than about 9.8.
                         mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
-                        int sensorDelay = SensorManager.SENSOR_DELAY_NORMAL;
 
                         //register the sensor
-                        mSensorManager.registerListener(sListner, mAccelerometer, sensorDelay);
+                        mSensorManager.registerListener(sListner, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
 
                     }
                 }

@@ -21,7 +21,7 @@ public class AccountCreatedActivity extends AppCompatActivity {
     }
 
     public void init() {
-        btnContinue = (Button) findViewById(R.id.continuebtn);
+        btnContinue = findViewById(R.id.continuebtn);
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -61,12 +61,12 @@ public class AdditionalPermissionAskActivity extends AppCompatActivity implement
         IsFromSignUp = getIntent().getBooleanExtra("IsFromSignUp",false);
         Permission = getIntent().getIntExtra("Permission",0);
 
-        PermissionIcon = (ImageView) findViewById(R.id.PermissionIcon);
-        PermissionHeading = (TextView) findViewById(R.id.PermissionHeading);
-        PermissionDesc = (TextView) findViewById(R.id.PermissionDesc);
-        allow = (Button) findViewById(R.id.allow);
+        PermissionIcon = findViewById(R.id.PermissionIcon);
+        PermissionHeading = findViewById(R.id.PermissionHeading);
+        PermissionDesc = findViewById(R.id.PermissionDesc);
+        allow = findViewById(R.id.allow);
 
-        backButton = (ImageView)findViewById(R.id.back_button);
+        backButton = findViewById(R.id.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -56,18 +56,18 @@ public class AdditionalSettingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_additional_setting);
 
-        DeviceAdministrator=(Button)findViewById(R.id.DeviceAdministrator);
-        AutoStart=(Button)findViewById(R.id.AutoStart);
-        DoNotDisturb=(Button)findViewById(R.id.DoNotDisturb);
-        BatteryRestriction=(Button)findViewById(R.id.BatteryRestriction);
-        SystemWindow=(Button)findViewById(R.id.SystemWindow);
-        settings=(ImageView)findViewById(R.id.settings);
+        DeviceAdministrator=findViewById(R.id.DeviceAdministrator);
+        AutoStart=findViewById(R.id.AutoStart);
+        DoNotDisturb=findViewById(R.id.DoNotDisturb);
+        BatteryRestriction=findViewById(R.id.BatteryRestriction);
+        SystemWindow=findViewById(R.id.SystemWindow);
+        settings=findViewById(R.id.settings);
 
-        deviceLayout=(LinearLayout) findViewById(R.id.deviceLayout);
-        donotLayout=(LinearLayout) findViewById(R.id.donotLayout);
-        SystemWindowLayout=(LinearLayout) findViewById(R.id.SystemWindowLayout);
-        autostartLayout=(LinearLayout) findViewById(R.id.autostartLayout);
-        batteryOptLayuou=(LinearLayout) findViewById(R.id.batteryOptLayuou);
+        deviceLayout=findViewById(R.id.deviceLayout);
+        donotLayout=findViewById(R.id.donotLayout);
+        SystemWindowLayout=findViewById(R.id.SystemWindowLayout);
+        autostartLayout=findViewById(R.id.autostartLayout);
+        batteryOptLayuou=findViewById(R.id.batteryOptLayuou);
 
 
         settings.setOnClickListener(new View.OnClickListener() {
@@ -78,42 +78,42 @@ public class AdditionalSettingActivity extends AppCompatActivity {
             }
         });
 
-        daRadioG=(RadioGroup)findViewById(R.id.daRadioG);
-        dRadioG=(RadioGroup)findViewById(R.id.dRadioG);
-        sRadioG=(RadioGroup)findViewById(R.id.sRadioG);
-        aRadioG=(RadioGroup)findViewById(R.id.aRadioG);
-        bRadioG=(RadioGroup)findViewById(R.id.bRadioG);
+        daRadioG=findViewById(R.id.daRadioG);
+        dRadioG=findViewById(R.id.dRadioG);
+        sRadioG=findViewById(R.id.sRadioG);
+        aRadioG=findViewById(R.id.aRadioG);
+        bRadioG=findViewById(R.id.bRadioG);
 
-        bEnable=(RadioButton)findViewById(R.id.bEnable);
-        aEnable=(RadioButton)findViewById(R.id.aEnable);
-        sEnable=(RadioButton)findViewById(R.id.sEnable);
-        dEnable=(RadioButton)findViewById(R.id.dEnable);
-        daEnable=(RadioButton)findViewById(R.id.daEnable);
+        bEnable=findViewById(R.id.bEnable);
+        aEnable=findViewById(R.id.aEnable);
+        sEnable=findViewById(R.id.sEnable);
+        dEnable=findViewById(R.id.dEnable);
+        daEnable=findViewById(R.id.daEnable);
 
-        bdisable=(RadioButton)findViewById(R.id.bdisable);
-        adisable=(RadioButton)findViewById(R.id.adisable);
-        sdisable=(RadioButton)findViewById(R.id.sdisable);
-        ddisable=(RadioButton)findViewById(R.id.ddisable);
-        dadisable=(RadioButton)findViewById(R.id.dadisable);
+        bdisable=findViewById(R.id.bdisable);
+        adisable=findViewById(R.id.adisable);
+        sdisable=findViewById(R.id.sdisable);
+        ddisable=findViewById(R.id.ddisable);
+        dadisable=findViewById(R.id.dadisable);
 
 
-        daLayout=(LinearLayout)findViewById(R.id.daLayout);
-        dLayout=(LinearLayout)findViewById(R.id.dLayout);
-        sLayout=(LinearLayout)findViewById(R.id.sLayout);
-        aLayout=(LinearLayout)findViewById(R.id.aLayout);
-        bLayout=(LinearLayout)findViewById(R.id.bLayout);
+        daLayout=findViewById(R.id.daLayout);
+        dLayout=findViewById(R.id.dLayout);
+        sLayout=findViewById(R.id.sLayout);
+        aLayout=findViewById(R.id.aLayout);
+        bLayout=findViewById(R.id.bLayout);
 
-        daUpArrow=(ImageView)findViewById(R.id.daUpArrow);
-        dUpArrow=(ImageView)findViewById(R.id.dUpArrow);
-        bUpArrow=(ImageView)findViewById(R.id.bUpArrow);
-        aUpArrow=(ImageView)findViewById(R.id.aUpArrow);
-        sUpArrow=(ImageView)findViewById(R.id.sUpArrow);
+        daUpArrow=findViewById(R.id.daUpArrow);
+        dUpArrow=findViewById(R.id.dUpArrow);
+        bUpArrow=findViewById(R.id.bUpArrow);
+        aUpArrow=findViewById(R.id.aUpArrow);
+        sUpArrow=findViewById(R.id.sUpArrow);
 
-        daDownArrow=(ImageView)findViewById(R.id.daDownArrow);
-        dDownArrow=(ImageView)findViewById(R.id.dDownArrow);
-        bDownArrow=(ImageView)findViewById(R.id.bDownArrow);
-        aDownArrow=(ImageView)findViewById(R.id.aDownArrow);
-        sDownArrow=(ImageView)findViewById(R.id.sDownArrow);
+        daDownArrow=findViewById(R.id.daDownArrow);
+        dDownArrow=findViewById(R.id.dDownArrow);
+        bDownArrow=findViewById(R.id.bDownArrow);
+        aDownArrow=findViewById(R.id.aDownArrow);
+        sDownArrow=findViewById(R.id.sDownArrow);
 
         deviceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class AdditionalSettingActivity extends AppCompatActivity {
             }
         });
 
-        back_button=(ImageView)findViewById(R.id.back_button);
+        back_button=findViewById(R.id.back_button);
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -53,19 +53,19 @@ public class AndroidQForgotPasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_android_q_forgot_password);
 
-        progressBar=(ProgressBar)findViewById(R.id.progressbar);
-        Submit = (TextView) findViewById(R.id.Registration_submit);
-        Email = (EditText) findViewById(R.id.Registration_Email);
-        Password = (EditText) findViewById(R.id.Registration_password);
+        progressBar=findViewById(R.id.progressbar);
+        Submit = findViewById(R.id.Registration_submit);
+        Email = findViewById(R.id.Registration_Email);
+        Password = findViewById(R.id.Registration_password);
 
-        SendPassword = (TextView)findViewById(R.id.SendPassword);
+        SendPassword = findViewById(R.id.SendPassword);
 
-        main_lay = (RelativeLayout) findViewById(R.id.main_lay1);
+        main_lay = findViewById(R.id.main_lay1);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        TextView titleText=(TextView) findViewById(R.id.toolbar_title);
+        TextView titleText=findViewById(R.id.toolbar_title);
         titleText.setText(getString(R.string.forgot_password));
-        ImageView back_button=(ImageView)findViewById(R.id.back_button);
+        ImageView back_button=findViewById(R.id.back_button);
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

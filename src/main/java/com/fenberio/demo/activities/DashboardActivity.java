@@ -219,7 +219,7 @@ public class DashboardActivity extends AppCompatActivity implements
         additional_setting=findViewById(R.id.additional_setting);
         // add header and child data to the list
         ExpandableNavigationListView expandableNavigationListView =
-                (ExpandableNavigationListView) findViewById(R.id.expandable_navigation);
+                findViewById(R.id.expandable_navigation);
         expandableNavigationListView.init(this)
                 .addHeaderModel(new HeaderModel(getString(R.string.menu_home), R.drawable.home_blue))
                 .addHeaderModel(new HeaderModel(getString(R.string.Scan), R.drawable.scan_now))
@@ -402,8 +402,8 @@ public class DashboardActivity extends AppCompatActivity implements
     private void countryCodePopup() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View countryCodeLayout = LayoutInflater.from(DashboardActivity.this).inflate(R.layout.county_code_layout, null, false);
-        final TextInputEditText CountryCode = (TextInputEditText) countryCodeLayout.findViewById(R.id.CountryCode);
-        final Button Submit = (Button) countryCodeLayout.findViewById(R.id.Submit);
+        final TextInputEditText CountryCode = countryCodeLayout.findViewById(R.id.CountryCode);
+        final Button Submit = countryCodeLayout.findViewById(R.id.Submit);
         builder.setView(countryCodeLayout);
         alertDialog = builder.create();
         alertDialog.setCancelable(false);

@@ -103,11 +103,11 @@ public class GPSSetupActivity extends AppCompatActivity {
         tvCommanderEmailID = findViewById(R.id.tv_alertEmail);
         tv_commander_mobile = findViewById(R.id.tv_alertMobile);
         edit_email_mobile = findViewById(R.id.launch_icon);
-        bottomBar=(LinearLayout)findViewById(R.id.bottom_bar);
-        home=(ImageView) findViewById(R.id.home);
-        feature=(ImageView)findViewById(R.id.feature);
-        scan=(ImageView)findViewById(R.id.scan);
-        qrCode=(ImageView)findViewById(R.id.qrCode);
+        bottomBar=findViewById(R.id.bottom_bar);
+        home=findViewById(R.id.home);
+        feature=findViewById(R.id.feature);
+        scan=findViewById(R.id.scan);
+        qrCode=findViewById(R.id.qrCode);
 
         home.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -149,7 +149,7 @@ public class GPSSetupActivity extends AppCompatActivity {
         else
             tv_commander_mobile.setText(" (" + MOBILE + ")");
 
-        tvSettingsLink = (TextView)findViewById(R.id.tv_setting_link);
+        tvSettingsLink = findViewById(R.id.tv_setting_link);
         tvSettingsLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -176,7 +176,7 @@ public class GPSSetupActivity extends AppCompatActivity {
             }
         });
 
-        ivBack = (ImageView) findViewById(R.id.back_button);
+        ivBack = findViewById(R.id.back_button);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,15 +185,15 @@ public class GPSSetupActivity extends AppCompatActivity {
         });
 
         myWords=new MyAttentionWords(getApplicationContext());
-        etGPS=(EditText)findViewById(R.id.et_gps);
+        etGPS=findViewById(R.id.et_gps);
 		loadSavedWords();
-        switchview = (SwitchView) findViewById(R.id.switchview);
-        switchview1 = (SwitchView) findViewById(R.id.switchview1);
+        switchview = findViewById(R.id.switchview);
+        switchview1 = findViewById(R.id.switchview1);
 
-        swFirstMessage = (SwitchView) findViewById(R.id.swFirstMessage);
-        swSecondMessage = (SwitchView) findViewById(R.id.swSecondMessage);
-        swThirdMessage = (SwitchView) findViewById(R.id.swThirdMessage);
-        swFourthMessage = (SwitchView) findViewById(R.id.swFourthMessage);
+        swFirstMessage = findViewById(R.id.swFirstMessage);
+        swSecondMessage = findViewById(R.id.swSecondMessage);
+        swThirdMessage = findViewById(R.id.swThirdMessage);
+        swFourthMessage = findViewById(R.id.swFourthMessage);
 
         swFirstMessage.setChecked(SharedPreference.isBooleanSet(getApplicationContext(), "GPS_FIRSTMSG"));
         swSecondMessage.setChecked(SharedPreference.isBooleanSet(getApplicationContext(), "GPS_SECONDMSG"));
@@ -211,11 +211,11 @@ public class GPSSetupActivity extends AppCompatActivity {
         if (SharedPreference.isBooleanSet(getApplicationContext(), "GPS_FLARE")) {
             switchview1.setChecked(true);
         }
-        sbBattery = (SeekBar) findViewById(R.id.sb_battery_threshold);
+        sbBattery = findViewById(R.id.sb_battery_threshold);
         // The default of 3 matches MIN_VALUE, so a device with nothing stored starts at the floor.
         currentThreshold = SharedPreference.getANumber(getApplicationContext(), "GPS_BATTERYTHRESHOLD", 3);
         sbBattery.setProgress(currentThreshold);
-        tvProgress = (TextView) findViewById(R.id.tv_battery_threshold);
+        tvProgress = findViewById(R.id.tv_battery_threshold);
         tvProgress.setText("-" + currentThreshold + "%");
 
         // The max is applied after the stored progress, so a saved value above 15 is cut down to
@@ -328,8 +328,8 @@ public class GPSSetupActivity extends AppCompatActivity {
 
         final AlertDialog alertDialog1 = alertDialog.create();
         alertDialog1.show();
-        final EditText email = (EditText) dialog.findViewById(R.id.et_email_alter);
-        final EditText mobile = (EditText) dialog.findViewById(R.id.et_mobile_alter);
+        final EditText email = dialog.findViewById(R.id.et_email_alter);
+        final EditText mobile = dialog.findViewById(R.id.et_mobile_alter);
         String emailID = SharedPreference.getAParameter(getApplicationContext(), CommonUtils.ALTERNATE_EMAIL);
         if (emailID.length() > 0)
             email.setText(emailID);
@@ -344,7 +344,7 @@ public class GPSSetupActivity extends AppCompatActivity {
         if (localNumber.length() > 0)
             mobile.setText(localNumber);
 
-        EditText Registration_Country = (EditText) dialog.findViewById(R.id.Registration_Country);
+        EditText Registration_Country = dialog.findViewById(R.id.Registration_Country);
 
         try {
             Rect bounds = new Rect();
@@ -369,7 +369,7 @@ public class GPSSetupActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        Button btnOK = (Button) dialog.findViewById(R.id.btn_ok);
+        Button btnOK = dialog.findViewById(R.id.btn_ok);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -403,7 +403,7 @@ public class GPSSetupActivity extends AppCompatActivity {
             }
 
         });
-        Button btnCancel = (Button) dialog.findViewById(R.id.btn_cancel);
+        Button btnCancel = dialog.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,7 +45,7 @@ public class PasswordActivity extends AppCompatActivity {
 
             final WindowManager manager = (WindowManager)getSystemService(Context.WINDOW_SERVICE);
 
-            LinearLayout l=(LinearLayout)findViewById(R.id.ll_password);
+            LinearLayout l=findViewById(R.id.ll_password);
 
             int LAYOUT_FLAG;
 
@@ -74,8 +74,8 @@ public class PasswordActivity extends AppCompatActivity {
 
             final View view = View.inflate(this, R.layout.password_layout, null);
 
-            Button yesButton = (Button) view.findViewById(R.id.btn_ok);
-            final EditText etPassword=(EditText)view.findViewById(R.id.et_password);
+            Button yesButton = view.findViewById(R.id.btn_ok);
+            final EditText etPassword=view.findViewById(R.id.et_password);
 
 
 

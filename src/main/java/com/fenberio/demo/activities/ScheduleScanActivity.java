@@ -116,7 +116,7 @@ public class ScheduleScanActivity extends AppCompatActivity {
                     },
                     NewTime * 60000L);
         }
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        btnSubmit = findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,7 +125,7 @@ public class ScheduleScanActivity extends AppCompatActivity {
                 finish();
             }
         });
-        selectTime = (EditText) findViewById(R.id.selectTime);
+        selectTime = findViewById(R.id.selectTime);
         selectTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

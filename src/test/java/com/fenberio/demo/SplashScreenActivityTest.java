@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher's splash screen hands on by what is stored. */
+/** The launcher's splash screen hands on by what is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 

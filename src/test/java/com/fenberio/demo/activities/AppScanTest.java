@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
-/** J9 quick scan to removal, J10 antivirus list to app detail and the scan schedule. */
+/** Quick scan to removal, antivirus list to app detail and the scan schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class AppScanTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 the dashboard and J21 the info screens opened from it. */
+/** The dashboard and the info screens opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

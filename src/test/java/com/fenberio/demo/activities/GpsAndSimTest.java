@@ -69,7 +69,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J12 GPS setup, J13 GPS flare (online, offline and the later job), J19 SIM change. */
+/** GPS setup, GPS flare (online, offline and the later job), SIM change. */
 @RunWith(RobolectricTestRunner.class)
 public class GpsAndSimTest extends ServerTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends ServerTestBase {
 
-    /** J5: the country code comes from the server, login leads to permission step 1, and the trial check refuses. */
+    /** The country code comes from the server, login leads to permission step 1, and the trial check refuses. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // CheckCode sizes the country field by the measured text
     public void loginWithCountryCodeThenTrialRefused() throws Exception {
@@ -51,7 +51,7 @@ public class LoginTest extends ServerTestBase {
         assertTrue(dashboard.isFinishing());
     }
 
-    /** J6: recovery from the start login and from the login screen; details not the account's get the server's refusal. */
+    /** Recovery from the start login and from the login screen; details not the account's get the server's refusal. */
     @Test
     public void forgotPasswordBothWays() throws Exception {
         register("9876543210", "me@example.com", "pw1");

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 the permission steps, J11 additional settings, the dashboard tiles (J8) and shared settings. */
+/** The permission steps, additional settings, the dashboard tiles and shared settings. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionStepsTest {
     private final Application app = RuntimeEnvironment.getApplication();

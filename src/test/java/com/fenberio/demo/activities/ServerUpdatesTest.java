@@ -27,7 +27,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 @RunWith(RobolectricTestRunner.class)
 public class ServerUpdatesTest extends ServerTestBase {
 
-    /** J8: the dashboard sends the FCM token and the server stores it. */
+    /** The dashboard sends the FCM token and the server stores it. */
     @Test
     public void dashboardSendsFcmToken() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -38,7 +38,7 @@ public class ServerUpdatesTest extends ServerTestBase {
         assertEquals("token-1", server.fcmTokens.get("imei-1"));
     }
 
-    /** J8: a server that takes its time to answer leaves the dashboard free to open. */
+    /** A server that takes its time to answer leaves the dashboard free to open. */
     @Test
     public void dashboardOpensWhileTheServerIsSlow() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -58,7 +58,7 @@ public class ServerUpdatesTest extends ServerTestBase {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** J11: the update dialog shows only when the server has a newer version. */
+    /** The update dialog shows only when the server has a newer version. */
     @Test
     public void updateDialogOnlyForNewerVersion() throws Exception {
         assertNull(checkForUpdate());

@@ -45,7 +45,7 @@ public class SignUpTest extends ServerTestBase {
         return form;
     }
 
-    /** J2 then J4: register through the code screen, continue to login, log in with the new account. */
+    /** Register through the code screen, continue to login, log in with the new account. */
     @Test
     public void registerThenLogIn() throws Exception {
         FirstScreenActivity first = Robolectric.buildActivity(FirstScreenActivity.class).setup().get();
@@ -93,7 +93,7 @@ public class SignUpTest extends ServerTestBase {
         shadowOf(form).receiveResult(asked.intent, shadowOf(gateway).getResultCode(), shadowOf(gateway).getResultIntent());
     }
 
-    /** J3: the payment page's answer comes back to the form: unpaid, paid (the test's own page), cancelled; other keys and a failed image keep it open. */
+    /** The payment page's answer comes back to the form: unpaid, paid (the test's own page), cancelled; other keys and a failed image keep it open. */
     @Test
     public void buyCodeResultIsShown() throws Exception {
         RegisterActivity form = Robolectric.buildActivity(RegisterActivity.class).setup().get();

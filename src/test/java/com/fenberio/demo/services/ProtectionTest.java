@@ -53,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** J14-J18 and J20: each alert from its settings screen to the alarm, notification or lock. */
+/** Each alert from its settings screen to the alarm, notification or lock. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtectionTest {
     private final Application app = RuntimeEnvironment.getApplication();

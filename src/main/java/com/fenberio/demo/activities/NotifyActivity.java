@@ -76,7 +76,7 @@ public class NotifyActivity extends AppCompatActivity {
 
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            NotificationCompat.Builder buil = new NotificationCompat.Builder(this,"111")
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this,"111")
                     .setSmallIcon(R.drawable.ic_launcher_foreground)
                     .setContentTitle(getResources().getString(R.string.app_name))
                     .setSubText(getResources().getString(R.string.pocket_alert))
@@ -89,13 +89,13 @@ public class NotifyActivity extends AppCompatActivity {
                     .setOngoing(mOnGoing)
                     .setPriority(Notification.PRIORITY_HIGH);
 
-            buil.setContentIntent(resultPendingIntent);
+            builder.setContentIntent(resultPendingIntent);
 
-            Notification notifi = buil.build();
+            Notification notification = builder.build();
 
             if (Build.BRAND.equalsIgnoreCase("samsung") || Build.BRAND.equalsIgnoreCase("motorola") || Build.BRAND.equalsIgnoreCase("Nokia")) {
 
-                notifi.flags |= Notification.FLAG_NO_CLEAR;
+                notification.flags |= Notification.FLAG_NO_CLEAR;
 
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -109,42 +109,42 @@ public class NotifyActivity extends AppCompatActivity {
                 notificationManager.createNotificationChannel(channel);
             }
 
-            notificationManager.notify(4, notifi);
+            notificationManager.notify(4, notification);
         } else {
 
-            Intent ii=null;
+            Intent resultIntent=null;
             String ActivityName=null;
             if (SharedPreference.isBooleanSet(this, "THEFT_ENABLE") && activity.equals("LockScreenSettingsActivity")) {
 
-                ii = new Intent(NotifyActivity.this, LockScreenSettingsActivity.class);
+                resultIntent = new Intent(NotifyActivity.this, LockScreenSettingsActivity.class);
                 ActivityName=getResources().getString(R.string.lock_screen);
 
             }else if (SharedPreference.isBooleanSet(this, "LocationTrackingServiceStarted") && activity.equals("MovementAlertSettingActivity")) {
 
-                ii = new Intent(NotifyActivity.this, MovementAlertSettingActivity.class);
+                resultIntent = new Intent(NotifyActivity.this, MovementAlertSettingActivity.class);
                 ActivityName=getResources().getString(R.string.movement_alert);
 
             }else if (SharedPreference.isBooleanSet(this, "UNPLUG_ALERT_ENABLE") && activity.equals("ChargerSettingActivity")) {
 
-                ii = new Intent(NotifyActivity.this, ChargerSettingActivity.class);
+                resultIntent = new Intent(NotifyActivity.this, ChargerSettingActivity.class);
                 ActivityName=getResources().getString(R.string.unplug_alert);
 
             }else if (SharedPreference.isBooleanSet(this, "STOP_PC_ENABLED") && activity.equals("StopPcConnectionActivity")) {
 
-                ii = new Intent(NotifyActivity.this, StopPcConnectionActivity.class);
+                resultIntent = new Intent(NotifyActivity.this, StopPcConnectionActivity.class);
                 ActivityName=getResources().getString(R.string.stopPc);
 
             }else if (SharedPreference.isBooleanSet(this, "SIM_ENABLED") && activity.equals("SimCardActivity")) {
 
-                ii = new Intent(NotifyActivity.this, SimCardActivity.class);
+                resultIntent = new Intent(NotifyActivity.this, SimCardActivity.class);
                 ActivityName=getResources().getString(R.string.simcard);
 
             } else {
-                ii = new Intent(NotifyActivity.this, NotifyActivity.class);
+                resultIntent = new Intent(NotifyActivity.this, NotifyActivity.class);
             }
 
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
-            stackBuilder.addNextIntentWithParentStack(ii);
+            stackBuilder.addNextIntentWithParentStack(resultIntent);
             PendingIntent pendingintent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
@@ -183,7 +183,7 @@ public class NotifyActivity extends AppCompatActivity {
 
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            NotificationCompat.Builder buil = new NotificationCompat.Builder(this,"111")
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this,"111")
                     .setSmallIcon(R.drawable.ic_launcher_foreground)
                     .setContentTitle(getResources().getString(R.string.app_name))
                     .setSubText(ActivityName)
@@ -196,13 +196,13 @@ public class NotifyActivity extends AppCompatActivity {
                     .setOngoing(mOnGoing)
                     .setPriority(Notification.PRIORITY_HIGH);
 
-            buil.setContentIntent(pendingintent);
+            builder.setContentIntent(pendingintent);
 
-            Notification notifi = buil.build();
+            Notification notification = builder.build();
 
             if (Build.BRAND.equalsIgnoreCase("samsung") || Build.BRAND.equalsIgnoreCase("motorola") || Build.BRAND.equalsIgnoreCase("Nokia")) {
 
-                notifi.flags |= Notification.FLAG_NO_CLEAR;
+                notification.flags |= Notification.FLAG_NO_CLEAR;
 
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -218,22 +218,22 @@ public class NotifyActivity extends AppCompatActivity {
 
             if (SharedPreference.isBooleanSet(this, "UNPLUG_ALERT_ENABLE") && activity.equals("ChargerSettingActivity")) {
 
-                notificationManager.notify(5, notifi);
+                notificationManager.notify(5, notification);
             }else if (SharedPreference.isBooleanSet(this, "STOP_PC_ENABLED")  && activity.equals("StopPcConnectionActivity")) {
 
-                notificationManager.notify(6, notifi);
+                notificationManager.notify(6, notification);
 
             }else if (SharedPreference.isBooleanSet(this, "LocationTrackingServiceStarted")  && activity.equals("MovementAlertSettingActivity")) {
 
-                notificationManager.notify(9, notifi);
+                notificationManager.notify(9, notification);
 
             }else if (SharedPreference.isBooleanSet(this, "SIM_ENABLED")  && activity.equals("SimCardActivity")) {
 
-                notificationManager.notify(7, notifi);
+                notificationManager.notify(7, notification);
 
             }else if (SharedPreference.isBooleanSet(this, "THEFT_ENABLE")  && activity.equals("LockScreenSettingsActivity")) {
 
-                notificationManager.notify(8, notifi);
+                notificationManager.notify(8, notification);
 
             }
 

@@ -88,7 +88,7 @@ public class PasswordActivity extends AppCompatActivity {
                         if(etPassword.getText().toString().equals(SharedPreference.getAParameter(PasswordActivity.this,"SIM_PASSWORD"))){
 
                             passwordEntered=true;
-                            ContinuousSimService.FLAG_TEST=false;
+                            ContinuousSimService.SIM_CHECKED=false;
                             manager.removeView(view);
 
                             int permissionCheck = ActivityCompat.checkSelfPermission(PasswordActivity.this,

@@ -46,7 +46,7 @@ public class ContinuousSimService extends Service {
     /**
      * Static, so the check runs at most once per process, even when start commands repeat.
      */
-    public static boolean FLAG_TEST=false;
+    public static boolean SIM_CHECKED=false;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -97,9 +97,9 @@ public class ContinuousSimService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (SharedPreference.isBooleanSet(getApplicationContext(), "SIM_ENABLED")) {
         Log.d("PassiveLocation", "onStartCommand - " + "if");
-        if(!FLAG_TEST) {
+        if(!SIM_CHECKED) {
             checkSIM();
-            FLAG_TEST=true;
+            SIM_CHECKED=true;
         }
     }
         return super.onStartCommand(intent, flags, startId);

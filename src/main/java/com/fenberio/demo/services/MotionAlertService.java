@@ -36,7 +36,7 @@ public class MotionAlertService extends Service implements SensorEventListener {
     private Sensor mAccelerometer;
     private SensorManager mSensorManager;
     SensorEventListener sListner;
-    private final Handler handlerLocation = new Handler();
+    private final Handler sensorHandler = new Handler();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -86,7 +86,7 @@ public class MotionAlertService extends Service implements SensorEventListener {
 
             // The flag is read when the delay ends, so turning the alert off within those 5 s
             // prevents registration.
-            handlerLocation.postDelayed(new Runnable() {
+            sensorHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     //get the sensor manager and accelerometer feature
@@ -115,7 +115,7 @@ public class MotionAlertService extends Service implements SensorEventListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        handlerLocation.removeCallbacksAndMessages(null);
+        sensorHandler.removeCallbacksAndMessages(null);
 
         // With the alert disabled the service stops. With it enabled the service starts itself
         // again, after unregistering so the new instance registers its own listener.

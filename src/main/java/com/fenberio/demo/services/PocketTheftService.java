@@ -131,8 +131,8 @@ public class PocketTheftService extends Service implements SensorEventListener{
 
             // The proximity listener is registered 10000 ms after start, and only if
             // POCKET_THEFT_ENABLE is still set then.
-            Handler handlerLocation = new Handler();
-            handlerLocation.postDelayed(new Runnable() {
+            Handler sensorHandler = new Handler();
+            sensorHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
 

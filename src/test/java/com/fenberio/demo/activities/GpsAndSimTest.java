@@ -224,7 +224,7 @@ public class GpsAndSimTest extends ServerTestBase {
                 .setId(1).setIccId("8902NEW").setSimSlotIndex(0).setCarrierName("NewTel").setNumber("5559999").buildSubscriptionInfo(),
                 // a second SIM whose slot gives no IMEI
                 SubscriptionInfoBuilder.newBuilder().setId(2).setIccId("8903TWO").setSimSlotIndex(1).setCarrierName("TwoTel").buildSubscriptionInfo());
-        ContinuousSimService.FLAG_TEST = false;
+        ContinuousSimService.SIM_CHECKED = false;
 
         app.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
         shadowOf(Looper.getMainLooper()).idle();
